@@ -373,9 +373,8 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			StringBuilder sqlText = new StringBuilder();
 			sqlText.append("SELECT ID, TO_CHAR(FEC_REGISTRO,'DD/MM/YYYY HH24:MI:SS') AS FECHA_REGISTRO, ID_PROCEDIMIENTO, NUM_EXPEDIENTE, OID_SOLICITUD, ID_ERROR, EVENTO ");
 			sqlText.append("FROM V_INCIDENCIAS_COMREG ");
-			// The date text is compared against a DATE value, so the database converts it using
-			// the session date format. This clause also has no trailing space before ORDER BY.
-			sqlText.append("WHERE TRUNC(FEC_REGISTRO) >= '01/01/2024'");
+			// The cutoff date carries its own mask, so it does not depend on the session date format.
+			sqlText.append("WHERE TRUNC(FEC_REGISTRO) >= TO_DATE('01/01/2024', 'DD/MM/YYYY') ");
 			sqlText.append("ORDER BY ID DESC ");
 			if (log.isInfoEnabled()) {
 				log.info("getIncidenciasComReg: " + sqlText.toString());

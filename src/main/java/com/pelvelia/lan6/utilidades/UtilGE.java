@@ -436,12 +436,12 @@ public class UtilGE {
         String retorno = "";        
         Iterator iSRegla = reglaSuscripcion.iterator();
 
-            // Keeps scanning to the end, so if several rules are named procedureID the last one
+            // Keeps scanning to the end, so if several rules are named ProcedureID the last one
             // wins. If none is, the result is "".
             while (iSRegla.hasNext()) { 
             ReglaSuscripcion rSuscrip = new ReglaSuscripcion();
             rSuscrip = (ReglaSuscripcion)iSRegla.next();
-            if ("procedureID".equals(rSuscrip.getNombre())) {
+            if ("ProcedureID".equals(rSuscrip.getNombre())) {
                 retorno = rSuscrip.getValor();
             }
            

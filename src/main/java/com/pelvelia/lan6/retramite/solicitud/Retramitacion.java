@@ -69,7 +69,8 @@ public class Retramitacion {
 			xmlValue = UtilGE.xmlToXmlValue(textoSolicitud);
 			ParamsCallWS paramsCallWS = UtilGE.llenaParametrosWS(reglaSuscripcions, xmlValue);
 			WebService ws = new WebService(paramsCallWS.getRutaWS(), paramsCallWS.getNombreMetodo(), paramsCallWS.getParamNames(), 
-					paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues());
+					paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues(),
+					paramsCallWS.getPrefix(), paramsCallWS.getTargetNamespace());
 			rs = ws.invoke();
 			// Only the exact response "OK" counts as success. Any other value, including null,
 			// yields KO.
@@ -149,7 +150,8 @@ public class Retramitacion {
 				
 				ParamsCallWS paramsCallWS = UtilGE.llenaParametrosWS(reglaSuscripcions, xmlValue);
 				WebService ws = new WebService(paramsCallWS.getRutaWS(), paramsCallWS.getNombreMetodo(), paramsCallWS.getParamNames(), 
-						paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues());
+						paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues(),
+						paramsCallWS.getPrefix(), paramsCallWS.getTargetNamespace());
 				rs = ws.invoke();
 			}
 
@@ -210,7 +212,8 @@ public class Retramitacion {
 			// instance.
 			paramsCallWS = validaParamsWS(paramsCallWS);
 			WebService ws = new WebService(paramsCallWS.getRutaWS(), paramsCallWS.getNombreMetodo(), paramsCallWS.getParamNames(), 
-					paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues());
+					paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues(),
+					paramsCallWS.getPrefix(), paramsCallWS.getTargetNamespace());
 			// The response is not inspected, so this method returns OK whenever invoke does not
 			// throw.
 			ws.invoke();

@@ -34,7 +34,6 @@ class AvisosMailTest {
 	void alLlegarAlUmbralDeErroresDokusiSeAvisaPorMail() throws Exception {
 		prop.setProperty("codigo.errores.aviso.caida.dokusi", "DOKUSI_PRUEBA");
 		prop.setProperty("numero.errores.aviso.caida.dokusi", "2");
-		sql("DELETE FROM REG_ERR WHERE REG_ERR_IDEN_ERR_ID = 'DOKUSI_PRUEBA'");
 		RegistroErrores.registroError(error("DOKUSI_PRUEBA", null, null));
 		RegistroErrores.registroError(error("DOKUSI_PRUEBA", null, null));
 		assertEquals(0, ServidoresStub.correo.getReceivedMessages().length);

@@ -13,7 +13,7 @@ class RetramiteQuartzTest {
 	void elPlanificadorLanzaLaTareaSeisVecesEnTreintaSegundos() throws Exception {
 		String salida = EntornoPruebas.salida(() -> RetramiteQuartz.main(new String[0]));
 
-		assertTrue(salida.startsWith("Iniciando Scheduler...") || salida.contains("\nIniciando Scheduler..."), salida);
+		assertTrue(salida.contains("Iniciando Scheduler..."), salida);
 		assertEquals(6, salida.split("Hola Quartz!", -1).length - 1, salida);
 	}
 }

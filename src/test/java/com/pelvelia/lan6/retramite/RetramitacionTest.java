@@ -90,6 +90,9 @@ class RetramitacionTest {
 
 		assertEquals("http://localhost:18082/notificarEvento", params.getRutaWS());
 		assertTrue(salida.contains("Evento recibido {http://es.pelvelia.lan6.notificarEvento}notificarEvento"), salida);
+
+		params.setParamValues(new String[] {"", "R02_REQUEST", "R02_TRAMITATION"});
+		assertEquals("KO", Retramitacion.retramitaSolicitud(params));
 	}
 
 	@Test

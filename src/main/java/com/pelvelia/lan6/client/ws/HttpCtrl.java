@@ -1,7 +1,6 @@
 package com.pelvelia.lan6.client.ws;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -72,7 +71,7 @@ public final class HttpCtrl
     {        
     	NameValuePair nvp[] = propsToNvp(params);
     	String sHttpBody = EncodingUtil.formUrlEncode(nvp,"UTF-8");
-    	return request(POST_METHOD, url, null /*headerParams*/, sHttpBody, -1 /*timeout*/, -1/*connTimeout*/, "text/plain" /*mimeType*/);    		    	
+    	return request(POST_METHOD, url, null /*headerParams*/, sHttpBody, -1 /*timeout*/, -1/*connTimeout*/, "application/x-www-form-urlencoded" /*mimeType*/);    		    	
     }
     
     /**
@@ -197,15 +196,15 @@ public final class HttpCtrl
     			httpCliParams.setSoTimeout(petTimeout);
     		}
     		
+    		SimpleHttpConnectionManager shcm = new SimpleHttpConnectionManager();
+    		
     		//Timeout para la conexión
     		if(connectTimeout > 0)
     		{
-    			httpCliParams.setConnectionManagerTimeout(connectTimeout);
+    			shcm.getParams().setConnectionTimeout(connectTimeout);
     		}
 
     		httpCliParams.setVersion(HttpVersion.HTTP_1_1);
-    		
-    		SimpleHttpConnectionManager shcm = new SimpleHttpConnectionManager();
     		
     		final HttpClient httpCli = new HttpClient(shcm);
     		httpCli.setParams(httpCliParams);
@@ -213,7 +212,7 @@ public final class HttpCtrl
     		// Ejecuta la petición HTTP
     		int httpResult = httpCli.executeMethod(httpMethod);
     		
-    		httpResponse = new String(httpMethod.getResponseBody(), Charset.forName("ISO-8859-1"));
+    		httpResponse = httpMethod.getResponseBodyAsString();
     		     		
     		if(HttpStatus.SC_OK != httpResult && HttpStatus.SC_ACCEPTED != httpResult)
     		{

@@ -192,7 +192,7 @@ public final class WebService {
 	
 		}catch (Exception e){	
 			
-			Throwable causa = new Throwable("Fallo al llamar al Web Service en el proceso de Retramitación");
+			Throwable causa = e;
 			String mensaje = "Fallo al llamar al Web Service con URL-->"+url+" targetNamespace -->"+targetNamespace+" prefix-->"+prefix; 
 				
 			final Lan6ErrorBeanGE l6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), mensaje, "", "SYS_GESTION_ERRORES", "RETRAMITACION_06-Error llamada a WS", "Error producido en la llamada al Web Service de Retramitación. ", 2);

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -101,7 +102,7 @@ public class XmlMngr implements Serializable
 		
 		public void startElement(String uri, String localName, String qName, org.xml.sax.Attributes atts) throws SAXException
 		{
-		      if (qName.endsWith(tag))
+		      if (qName.equals(tag) || qName.endsWith(":" + tag))
 		      {
 		    	  inTag = true;
 		      }
@@ -125,7 +126,7 @@ public class XmlMngr implements Serializable
 		
 		public void endElement(String uri, String localName, String qName)throws SAXException
 		{
-			if(qName.endsWith(tag))
+			if(qName.equals(tag) || qName.endsWith(":" + tag))
 			{
 				inTag = false;
 			}
@@ -249,13 +250,13 @@ public class XmlMngr implements Serializable
 			
 		public String getValue()
 		{
-			//Quita los preffixes delante de los tags de apertura y cierre
+			//Quita los preffixes delante de los tags de apertura y cierre y de los nombres de atributo
 			Iterator<String> iter = this.lstPreffix.iterator(); 
 			while(iter.hasNext())
 			{
-				String preffix = (String)iter.next();
+				String preffix = Pattern.quote((String)iter.next());
 
-				value = value.replaceAll(preffix+":","");
+				value = value.replaceAll("(</?)"+preffix+":","$1").replaceAll(" "+preffix+":([^ =]+=\")"," $1");
 			}
 			
 			return value;

@@ -46,8 +46,8 @@ public class RetramiteQuartz {
 	        
 	        scheduler.shutdown();
 		}catch (Exception e){
-			// Any failure, including scheduler errors, is only printed and never rethrown.
-			System.out.println("Ocurrió una excepción");
+			// Any failure, including scheduler errors, is printed with its cause and never rethrown.
+			System.out.println("Ocurrió una excepción: " + e);
 		}
 	}
 

@@ -214,9 +214,10 @@ public class Retramitacion {
 			WebService ws = new WebService(paramsCallWS.getRutaWS(), paramsCallWS.getNombreMetodo(), paramsCallWS.getParamNames(), 
 					paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues(),
 					paramsCallWS.getPrefix(), paramsCallWS.getTargetNamespace());
-			// The response is not inspected, so this method returns OK whenever invoke does not
-			// throw.
-			ws.invoke();
+			// Only the exact response "OK" counts as success.
+			if(!"OK".equals(ws.invoke())){
+				retorno = "KO";
+			}
 		}catch (Lan6GestErrorestExcepcion e) {
 			String trazaError = Lan6UtilExcepcionGE.escribirStackTrace(e);
 			log.error("--ERROR; lanzarExcepcion Causa: " + e.getCause());

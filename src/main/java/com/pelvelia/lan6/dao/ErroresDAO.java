@@ -146,22 +146,22 @@ public class ErroresDAO extends GestionErroresDAO {
 			}
 
 			stmt = conn.prepareStatement(sqlText.toString());
-			// String.valueOf turns a null field into the text "null", not into SQL NULL.
-			stmt.setString(1, String.valueOf(errorBeanInsert.getFechaError()));
-			stmt.setString(2, String.valueOf(errorBeanInsert.getMensajeError()));
-			stmt.setString(3, String.valueOf(errorBeanInsert.getMensajeExcepError()));
-			stmt.setString(4, String.valueOf(errorBeanInsert.getCausa()));
-			stmt.setString(5, String.valueOf(errorBeanInsert.getTraza()));
-			stmt.setString(6, String.valueOf(errorBeanInsert.getIdProcedimiento()));
-			stmt.setString(7, String.valueOf(errorBeanInsert.getIdError()));
-			stmt.setString(8, String.valueOf(errorBeanInsert.getIdClave()));
-			stmt.setString(9, String.valueOf(errorBeanInsert.getIdFlexia()));
+			// A null field is bound as SQL NULL.
+			stmt.setString(1, errorBeanInsert.getFechaError());
+			stmt.setString(2, errorBeanInsert.getMensajeError());
+			stmt.setString(3, errorBeanInsert.getMensajeExcepError());
+			stmt.setString(4, errorBeanInsert.getCausa());
+			stmt.setString(5, errorBeanInsert.getTraza());
+			stmt.setString(6, errorBeanInsert.getIdProcedimiento());
+			stmt.setString(7, errorBeanInsert.getIdError());
+			stmt.setString(8, errorBeanInsert.getIdClave());
+			stmt.setString(9, errorBeanInsert.getIdFlexia());
 			stmt.setString(10, String.valueOf(errNotificado));
-			stmt.setString(11, String.valueOf(errorBeanInsert.getSistemaOrigen()));
-			stmt.setString(12, String.valueOf(errorBeanInsert.getSituacion()));
-			stmt.setString(13, String.valueOf(errorBeanInsert.getErrorLog()));
-			stmt.setString(14, String.valueOf(errorBeanInsert.getEvento()));
-			stmt.setString(15, String.valueOf(errorBeanInsert.getObservaciones()));
+			stmt.setString(11, errorBeanInsert.getSistemaOrigen());
+			stmt.setString(12, errorBeanInsert.getSituacion());
+			stmt.setString(13, errorBeanInsert.getErrorLog());
+			stmt.setString(14, errorBeanInsert.getEvento());
+			stmt.setString(15, errorBeanInsert.getObservaciones());
 			stmt.executeUpdate();
 			// The insert is committed on its own, so the row stays even if the caller's work later
 			// fails. Any exception is logged and swallowed, and the caller is not told.

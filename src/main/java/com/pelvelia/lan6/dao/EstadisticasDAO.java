@@ -96,11 +96,10 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			// The bean's date text must match this mask, for example "05/03/2024 14:07:09 123"
 			// with milliseconds after a space.
 			sqlText.append("TO_TIMESTAMP(?, 'DD/MM/RRRR HH24:MI:SS FF3'), ");
-			// String.valueOf turns a null value into the text "null", which is then bound as that
-			// literal string, not as SQL NULL.
-			parametros.add(String.valueOf(estadisticaBean.getFecRegistroError()));
+			// A null value is bound as SQL NULL.
+			parametros.add(estadisticaBean.getFecRegistroError());
 			sqlText.append("?, ");
-			parametros.add(String.valueOf(estadisticaBean.getIdProcedimiento()));
+			parametros.add(estadisticaBean.getIdProcedimiento());
 			// Null or empty values write SQL NULL and add no parameter, so the count of "?"
 			// depends on which fields are filled.
 			if (estadisticaBean.getNumExpediente() != null && !"".equals(estadisticaBean.getNumExpediente())) {
@@ -116,7 +115,7 @@ public class EstadisticasDAO extends GestionErroresDAO {
 				sqlText.append("null, ");
 			}
 			sqlText.append("?, ");
-			parametros.add(String.valueOf(estadisticaBean.getResultado()));
+			parametros.add(estadisticaBean.getResultado());
 			if (estadisticaBean.getIdError() != null && !"".equals(estadisticaBean.getIdError())) {
 				sqlText.append("?, ");
 				parametros.add(String.valueOf(estadisticaBean.getIdError()));
@@ -128,7 +127,7 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			// The CLOB starts out empty. updateXMLSolicitud fills it later through the same id.
 			sqlText.append("empty_clob(),");
 			sqlText.append("?, ");
-			parametros.add(String.valueOf(estadisticaBean.getEvento()));
+			parametros.add(estadisticaBean.getEvento());
 			if (estadisticaBean.getObservaciones() != null && !"".equals(estadisticaBean.getObservaciones())) {
 				sqlText.append("?) ");
 				parametros.add(String.valueOf(estadisticaBean.getObservaciones()));

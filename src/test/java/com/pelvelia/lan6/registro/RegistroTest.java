@@ -4,6 +4,7 @@ import static com.pelvelia.lan6.EntornoPruebas.error;
 import static com.pelvelia.lan6.EntornoPruebas.reglas;
 import static com.pelvelia.lan6.EntornoPruebas.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelvelia.lan6.EntornoPruebas;
@@ -91,6 +92,6 @@ class RegistroTest {
 		assertEquals("1234567890123456789012345678901", fila[4]);
 		assertEquals(3999, fila[5].length());
 		assertTrue(fila[5].startsWith("abcdttt"), fila[5]);
-		assertEquals("null", fila[6]);
+		assertNull(fila[6]);
 	}
 }

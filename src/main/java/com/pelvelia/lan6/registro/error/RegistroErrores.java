@@ -167,7 +167,7 @@ public class RegistroErrores{
 				}
 			}
 			
-			// The new record id is computed as max plus one here, before any mail is sent, so the
+			// The new record id is taken from the sequence here, before any mail is sent, so the
 			// mail body can quote the same id the row will later be stored with.
 			idRegError=ErroresDAO.getMaxMasUnoRegErr(conn);
 
@@ -197,7 +197,10 @@ public class RegistroErrores{
 			cabecera.append("Seguramente haya algún problema con Dokusi. Se recomienda revisar los errores. A continuación se muestra el último error de este tipo: \n \n");
 	    	String cuerpoMsg = componerCuerpoMensaje(cabecera.toString(),errorBeanparam,entornoEjecucion,idRegError);
 	    	datosMail.setMensajeAviso(cuerpoMsg); 
-	    	errorBeanMail=EnvioMails.enviarMail(datosMail,idRegError);
+	    	ErrorBean errorEnvio=EnvioMails.enviarMail(datosMail,idRegError);
+	    	if(errorEnvio.getIdError()!=null){
+	    		errorBeanMail=errorEnvio;
+	    	}
 		}
 
     	//----------------------------------------------------------------------------------------------------------------------
@@ -210,7 +213,10 @@ public class RegistroErrores{
 	    	String cabecera = "Se ha registrado la siguiente incidencia: \n \n";
 	    	String cuerpoMsg = componerCuerpoMensaje(cabecera,errorBeanparam,entornoEjecucion,idRegError);
 	    	datosMail.setMensajeAviso(cuerpoMsg); 
-	    	errorBeanMail=EnvioMails.enviarMail(datosMail,idRegError);
+	    	ErrorBean errorEnvio=EnvioMails.enviarMail(datosMail,idRegError);
+	    	if(errorEnvio.getIdError()!=null){
+	    		errorBeanMail=errorEnvio;
+	    	}
 	    	
 		}
 
@@ -226,9 +232,9 @@ public class RegistroErrores{
 			// stored.
 			if(errorBeanMail.getIdError()!=null&&!"".equals(errorBeanMail.getIdError())){
 				iteraciones=2;
-			}else if ("SERVIDOR".equalsIgnoreCase(entornoLocalServidor)){
-				// "S" marks the error as notified only on SERVIDOR; on LOCAL it stays "N" even
-				// when the Dokusi warning was mailed.
+			}else if (existeProperties&&existeCriticidad&&"SERVIDOR".equalsIgnoreCase(entornoLocalServidor)){
+				// "S" marks the error as notified only when its criticality mail went out on
+				// SERVIDOR; otherwise it stays "N", even when the Dokusi warning was mailed.
 				errNotificado="S"; //Si se envia mail bien:"S".
 			}//En otro caso se queda en "N".
 			
@@ -250,8 +256,7 @@ public class RegistroErrores{
 						errorBeanInsert = controlaLongString(errorBeanInsert);
 						errorBeanInsert.setFechaError(fechaHora);
 						// The second record gets its own id read after the first insert, so the
-						// returned string looks like "120,121"; any XML CLOB is then written to
-						// this second id as well.
+						// returned string looks like "120,121"; the XML CLOB stays on the first.
 						idRegError=ErroresDAO.getMaxMasUnoRegErr(conn);
 						retorno = retorno + "," + Integer.toString(idRegError);
 					}else{
@@ -267,7 +272,7 @@ public class RegistroErrores{
 				if(!errorBBDD){
 					ErroresDAO.insertarRegErr(errorBeanInsert,idRegError,errNotificado,conn);
 				}
-				 if(clSolicitud!=null&&!errorBBDD){
+				 if(clSolicitud!=null&&!errorBBDD&&i==0){
 			    	ErroresDAO.updateXMLSolicitud(clSolicitud,idRegError,conn);
 				 }
 			}
@@ -296,7 +301,7 @@ public class RegistroErrores{
 
 		if(errorBean.getMensajeError()==null||"".equals(errorBean.getMensajeError())){
 				errorBean.setMensajeError("Error de BBDD. El campo \"REG_ERR_MEN\" es nulo");
-				errorBean.setObservaciones("Error producido por recepción de campo nulo en grabación de error en BBDD- El campo \"REG_ERR_MEN\" es nulo");
+				errorBean.setObservaciones((errorBean.getObservaciones()==null ? "" : errorBean.getObservaciones() + "\n") + "Error producido por recepción de campo nulo en grabación de error en BBDD- El campo \"REG_ERR_MEN\" es nulo");
 		}
 		
 		if(errorBean.getIdError()==null||"".equals(errorBean.getIdError())){

@@ -6,6 +6,7 @@ import es.pelvelia.lan6.config.WSLan6ConfigManager;
 import es.pelvelia.lan6.config.WSLan6ConfigManager_Service;
 import es.pelvelia.lan6.excepciones.Lan6GestErrorestExcepcion;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -19,23 +20,25 @@ public class Lan6ConfiguracionGE {
 	
 	private Properties properties = null;
 
-	private static Lan6ConfiguracionGE instance = null;
+	private static volatile Lan6ConfiguracionGE instance = null;
 	
 	private static String rutaConfigManager = "";
 	
 	private static final String LOCAL_SERVIDOR_LOCAL = "LOCAL";
-	private String entornoLocalServidor 	= "SERVIDOR";
+	private static String entornoLocalServidor 	= "SERVIDOR";
 	protected static final org.apache.log4j.Logger log	= org.apache.log4j.Logger.getLogger(Lan6ConfiguracionGE.class);
 	
 	private Lan6ConfiguracionGE() throws Exception {
 		try {
 			
 			// The classpath file is read only while the static WSDL path is still empty; later
-			// instances reuse the stored path.
+			// instances reuse the stored path and environment.
 			if(rutaConfigManager == null || "".equals(rutaConfigManager)){
 				// 1.- Extraemos el valor de  URL_WSDL_CONFIG_MANAGER (ruta del WSDL)
 				Properties props = new Properties();
-				props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("lan6GestionErrores.properties"));
+				try (InputStream fichero = Thread.currentThread().getContextClassLoader().getResourceAsStream("lan6GestionErrores.properties")) {
+					props.load(fichero);
+				}
 				rutaConfigManager = props.getProperty("URL_WSDL_CONFIG_MANAGER");
 				// 2.- Extraemos el valor de LOCAL_SERVIDOR
 				entornoLocalServidor = ((String) props.get("mail.smtp.entorno.local.servidor")!= null)? (String) props.get("mail.smtp.entorno.local.servidor") : "SERVIDOR";
@@ -85,7 +88,9 @@ public class Lan6ConfiguracionGE {
 		if ( instance == null ){
 			try{		
 				synchronized (Lan6ConfiguracionGE.class){
-					instance = new Lan6ConfiguracionGE();
+					if ( instance == null ){
+						instance = new Lan6ConfiguracionGE();
+					}
 				}
 			}catch (Exception e) {
 				throw new RuntimeException(e);
@@ -109,7 +114,9 @@ public class Lan6ConfiguracionGE {
 	if("DES".equalsIgnoreCase(entorno)){
 		try {
 				Properties prop = new Properties();
-				prop.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("lan6GestionErrores.properties"));
+				try (InputStream fichero = Thread.currentThread().getContextClassLoader().getResourceAsStream("lan6GestionErrores.properties")) {
+					prop.load(fichero);
+				}
 				entornoLocalServidor = (String) prop.get("mail.smtp.entorno.local.servidor");
 		} catch (Exception e) {
 

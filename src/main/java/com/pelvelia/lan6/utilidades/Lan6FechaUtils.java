@@ -34,13 +34,13 @@ public class Lan6FechaUtils {
 		}catch (ParseException pe) {
 			
 			try {
-				// If this parse also fails, the returned Calendar still holds the current time.
-				// Only a null fecha yields null.
+				// If this parse also fails, null is returned, as for a null fecha.
 				cal = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat(FORMATO_FECHA_dd_MM_yyyy);
 				cal.setTime(sdf.parse(fecha));
 			}catch (Exception e) {
 				log.error(e.getMessage());
+				cal = null;
 			}
 		}catch (Exception e) {
 			log.error(e.getMessage());

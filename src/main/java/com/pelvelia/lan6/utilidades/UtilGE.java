@@ -153,8 +153,10 @@ public class UtilGE {
                 
                 // readLine drops line terminators, so lines are joined with no separator between
                 // them.
-                while ((aux = br.readLine()) != null) {
-                    strOut.append(aux);
+                try (br) {
+                    while ((aux = br.readLine()) != null) {
+                        strOut.append(aux);
+                    }
                 }
             }
         } catch (Exception ex) {           
@@ -340,9 +342,9 @@ public class UtilGE {
                 paramValues = new String[reglaSuscripcion.size() + 3];
             }
 
-            // Fills the fixed slots by rule name, whatever the rule order, and stops at the first
-            // rule whose name is none of the three. Afterwards i holds the number of leading rules
-            // handled here.
+            // Fills the fixed slots by rule name, whatever the rule order, and passes over the
+            // rules whose name is none of the three. Afterwards i holds the number of event rules
+            // found, 3 when all three are there.
             Iterator iSRegla = reglaSuscripcion.iterator();
             while (iSRegla.hasNext()) { 
                 ReglaSuscripcion rSuscrip = new ReglaSuscripcion();
@@ -361,7 +363,7 @@ public class UtilGE {
                     String valorRegla3 = rSuscrip.getValor();
                     paramValues[1] = valorRegla3;
                 } else {
-                    break;
+                    continue;
                 }
 
                 i++;

@@ -3,6 +3,7 @@ package com.pelvelia.lan6.utilidades;
 import static com.pelvelia.lan6.EntornoPruebas.reglas;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.pelvelia.lan6.EntornoPruebas;
 import com.pelvelia.lan6.client.ws.ParamsCallWS;
@@ -66,6 +67,18 @@ class UtilidadesTest {
 		assertArrayEquals(new String[] {"W", "X", "T", "<nombre>EventTipology</nombre><valor>T</valor>",
 				"<nombre>EventWho</nombre><valor>W</valor>", "<nombre>EventWhat</nombre><valor>X</valor>",
 				"<nombre>ProcedureID</nombre><valor><![CDATA[<P>]]></valor>", "<a/>"}, params.getParamValues());
+
+		params = UtilGE.llenaParametrosWS(reglas("EventWho", "W", "ProcedureID", "P", "EventWhat", "X", "EventTipology", "T"), null);
+		assertArrayEquals(new String[] {"W", "X", "T", "<nombre>EventWho</nombre><valor>W</valor>",
+				"<nombre>ProcedureID</nombre><valor>P</valor>", "<nombre>EventWhat</nombre><valor>X</valor>",
+				"<nombre>EventTipology</nombre><valor>T</valor>"}, params.getParamValues());
+	}
+
+	@Test
+	void obtenerCalendarLeeFechasConYSinHoraYDaNullSiNoEsFecha() {
+		assertEquals("25-03-2024 14:05:09", Lan6FechaUtils.obtenerFechaStringCalendar(Lan6FechaUtils.obtenerCalendar("25/03/2024 14:05:09")));
+		assertEquals("25-03-2024 00:00:00", Lan6FechaUtils.obtenerFechaStringCalendar(Lan6FechaUtils.obtenerCalendar("25-03-2024")));
+		assertNull(Lan6FechaUtils.obtenerCalendar("no es fecha"));
 	}
 
 	@Test

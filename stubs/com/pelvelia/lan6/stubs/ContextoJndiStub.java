@@ -1,5 +1,6 @@
 package com.pelvelia.lan6.stubs;
 
+import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.Lan6ConfiguracionGE;
 
 import java.util.Hashtable;
@@ -28,14 +29,14 @@ public class ContextoJndiStub implements InitialContextFactory {
 			@Override
 			public Object lookup(String nombre) throws NamingException {
 				Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();
-				if (nombre != null && nombre.equals(prop.get("mail.smtp.session"))) {
+				if (nombre != null && nombre.equals(prop.get(Constantes.MAIL_SMTP_SESSION))) {
 					return Session.getInstance(prop);
 				}
-				if (nombre != null && nombre.equals(prop.get("lan6.gestion.errores.jndi.conexion.bbdd"))) {
+				if (nombre != null && nombre.equals(prop.get(Constantes.JNDI_CONEXION_BBDD))) {
 					JdbcDataSource dataSource = new JdbcDataSource();
-					dataSource.setURL((String) prop.get("lan6.gestion.errores.url.conexion.bbdd"));
-					dataSource.setUser((String) prop.get("lan6.gestion.errores.conexion.bbdd.user"));
-					dataSource.setPassword((String) prop.get("lan6.gestion.errores.conexion.bbdd.password"));
+					dataSource.setURL((String) prop.get(Constantes.URL_CONEXION_BBDD));
+					dataSource.setUser((String) prop.get(Constantes.USER_CONEXION_BBDD));
+					dataSource.setPassword((String) prop.get(Constantes.PASSWORD_CONEXION_BBDD));
 					return dataSource;
 				}
 				throw new NameNotFoundException(nombre);

@@ -3,8 +3,11 @@ package com.pelvelia.lan6.dao;
 import com.pelvelia.lan6.errores.bean.ErrorBean;
 import com.pelvelia.lan6.errores.bean.IdenErrBean;
 import com.pelvelia.lan6.errores.bean.ReglaSuscripcion;
+import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.Lan6ConfiguracionGE;
 import com.pelvelia.lan6.utilidades.Lan6ErrorBeanGE;
+import com.pelvelia.lan6.utilidades.Lan6ErrorGEConstantes;
+import com.pelvelia.lan6.utilidades.Lan6ExcepcionGE;
 import com.pelvelia.lan6.utilidades.Lan6FechaUtils;
 import com.pelvelia.lan6.utilidades.Lan6UtilExcepcionGE;
 import com.pelvelia.lan6.utilidades.UtilGE;
@@ -375,7 +378,7 @@ public class ErroresDAO extends GestionErroresDAO {
 			if (!dataFound) {
 				causa = new Throwable("No se ha encontrado registro para idErr-->"+ idError + " en el proceso de Retramitación");
 				mensaje = "No se ha encontrado registro para idErr-->"+ idError + " en el proceso de Retramitación (NO DATA FOUND)";
-				Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), mensaje, "", "SYS_GESTION_ERRORES", "RETRAMITACION_04-NO DATA FOUND", "No existe el registro para el idError pasado como argumento. ", 2);
+				Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), mensaje, "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, Lan6ErrorGEConstantes.RETRAMITACION_04, Lan6ErrorGEConstantes.MEN_RETRAMITACION_04, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 				e = new Exception(mensaje, causa);
 				throw new Lan6GestErrorestExcepcion(lan6ErrorBean, e); 
 			}
@@ -383,7 +386,7 @@ public class ErroresDAO extends GestionErroresDAO {
 				//Lanzar excepción
 				causa = new Throwable("No hay texto en el campo CLOB para idErr-->"+ idError + " en el proceso de Retramitación");
 				mensaje = "No hay texto en el campo CLOB para idErr-->"+ idError + " en el proceso de Retramitación (CLOB NULO)";
-				Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), mensaje, "", "SYS_GESTION_ERRORES", "RETRAMITACION_03-Campo CLOB vacío", "El campo CLOB no contiene ningún texto. ", 2);
+				Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), mensaje, "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, Lan6ErrorGEConstantes.RETRAMITACION_03, Lan6ErrorGEConstantes.MEN_RETRAMITACION_03, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 				e = new Exception(mensaje, causa);
 				throw new Lan6GestErrorestExcepcion(lan6ErrorBean, e); 
 			}
@@ -393,7 +396,7 @@ public class ErroresDAO extends GestionErroresDAO {
 			log.error("--ERROR; lanzarExcepcion Causa: " + ex.getCause());
 			log.error("--ERROR; lanzarExcepcion Mensaje: " + ex.getMessage());
 			log.error("--ERROR; lanzarExcepcion Traza: " + trazaError);
-			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", "SYS_GESTION_ERRORES", "RETRAMITACION_05-Error de BBDD", "Error de Base de Datos. ", 2);
+			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, Lan6ErrorGEConstantes.RETRAMITACION_05, Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex); 
 		} finally {
 			GestionErroresDAO.cerrarResultSet( rs );
@@ -466,7 +469,7 @@ public class ErroresDAO extends GestionErroresDAO {
 			log.error("--ERROR; lanzarExcepcion Causa: " + ex.getCause());
 			log.error("--ERROR; lanzarExcepcion Mensaje: " + ex.getMessage());
 			log.error("--ERROR; lanzarExcepcion Traza: " + trazaError);
-			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", "SYS_GESTION_ERRORES", "RETRAMITACION_05-Error de BBDD", "Error de Base de Datos. ", 2);
+			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, Lan6ErrorGEConstantes.RETRAMITACION_05, Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex); 
 		} finally {
 			GestionErroresDAO.cerrarPreparedStatement(pstmt);
@@ -494,13 +497,13 @@ public class ErroresDAO extends GestionErroresDAO {
 		try {
 
 			Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();
-			String entornoEjecucion = (String) prop.get("mail.smtp.entorno.ejecucion");
+			String entornoEjecucion = (String) prop.get(Constantes.MAIL_SMTP_ENTORNO);
             String entornoLocalServidor = Lan6ConfiguracionGE.recuperarLocalServidor(entornoEjecucion);
 
             // The LOCAL environment opens a direct connection, and every other value uses JNDI. If
             // the property or its mapping yields null, this line throws and the error is wrapped
             // below.
-            if (entornoLocalServidor.equalsIgnoreCase("LOCAL")) {
+            if (entornoLocalServidor.equalsIgnoreCase(Constantes.MAIL_SMTP_ENTORNO_LOCAL)) {
             	conn = GestionErroresDAO.abrirConexionBBDD();
 	        } else {
 	        	conn = GestionErroresDAO.abrirConexionBBDDPorJNDI();
@@ -529,7 +532,7 @@ public class ErroresDAO extends GestionErroresDAO {
 			log.error("--ERROR; lanzarExcepcion Causa: " + ex.getCause());
 			log.error("--ERROR; lanzarExcepcion Mensaje: " + ex.getMessage());
 			log.error("--ERROR; lanzarExcepcion Traza: " + trazaError);
-			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", "SYS_GESTION_ERRORES", "CONS_REGERROR_01-Error al consultar REGERROR: ", "Error al consultar la tabla de registro de errores. ", 2);
+			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, Lan6ErrorGEConstantes.CONSULTAR_REGERROR, Lan6ErrorGEConstantes.MEN_CONSULTAR_REGERROR, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			Lan6GestErrorestExcepcion lan6GestionErr = new Lan6GestErrorestExcepcion (lan6ErrorBean, ex);
 			throw lan6GestionErr;
 	    } finally {

@@ -1,8 +1,11 @@
 package com.pelvelia.lan6.dao;
 
 import com.pelvelia.lan6.errores.bean.EstadisticaBean;
+import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.Lan6ConfiguracionGE;
 import com.pelvelia.lan6.utilidades.Lan6ErrorBeanGE;
+import com.pelvelia.lan6.utilidades.Lan6ErrorGEConstantes;
+import com.pelvelia.lan6.utilidades.Lan6ExcepcionGE;
 import com.pelvelia.lan6.utilidades.Lan6FechaUtils;
 import com.pelvelia.lan6.utilidades.Lan6UtilExcepcionGE;
 import com.pelvelia.lan6.utilidades.UtilGE;
@@ -234,10 +237,10 @@ public class EstadisticasDAO extends GestionErroresDAO {
 				Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), // excepcion
 						mensaje, // mensaje
 						"", // xml
-						"SYS_GESTION_ERRORES", // aplicacion
-						"RETRAMITACION_04-NO DATA FOUND", // Identificador
-						"No existe el registro para el idError pasado como argumento. ", // FError.Mensaje
-						2);
+						Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, // aplicacion
+						Lan6ErrorGEConstantes.RETRAMITACION_04, // Identificador
+						Lan6ErrorGEConstantes.MEN_RETRAMITACION_04, // FError.Mensaje
+						Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 				// 4.- Generar la excepcion
 				e = new Exception(mensaje, causa);
 				// The exception is thrown inside the try block, but only SQLException is caught
@@ -255,10 +258,10 @@ public class EstadisticasDAO extends GestionErroresDAO {
 				Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), // excepcion
 						mensaje, // mensaje
 						"", // xml
-						"SYS_GESTION_ERRORES", // aplicacion
-						"RETRAMITACION_03-Campo CLOB vacío", // Identificador
-						"El campo CLOB no contiene ningún texto. ", // FError.Mensaje
-						2);
+						Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, // aplicacion
+						Lan6ErrorGEConstantes.RETRAMITACION_03, // Identificador
+						Lan6ErrorGEConstantes.MEN_RETRAMITACION_03, // FError.Mensaje
+						Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 				// 4.- Generar la excepcion
 				e = new Exception(mensaje, causa);
 				throw new Lan6GestErrorestExcepcion(lan6ErrorBean, e);
@@ -272,10 +275,10 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), // excepcion
 					ex.getMessage(), // mensaje
 					"", // xml
-					"SYS_GESTION_ERRORES", // aplicacion
-					"RETRAMITACION_05-Error de BBDD", // Identificador
-					"Error de Base de Datos. ", // FError.Mensaje
-					2);
+					Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, // aplicacion
+					Lan6ErrorGEConstantes.RETRAMITACION_05, // Identificador
+					Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, // FError.Mensaje
+					Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			// Generar la excepcion
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);
 		} finally {
@@ -329,10 +332,10 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), // excepcion
 					ex.getMessage(), // mensaje
 					"", // xml
-					"SYS_GESTION_ERRORES", // aplicacion
-					"RETRAMITACION_05-Error de BBDD", // Identificador
-					"Error de Base de Datos. ", // FError.Mensaje
-					2);
+					Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, // aplicacion
+					Lan6ErrorGEConstantes.RETRAMITACION_05, // Identificador
+					Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, // FError.Mensaje
+					Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			// Generar la excepcion
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);
 		} finally {
@@ -355,11 +358,11 @@ public class EstadisticasDAO extends GestionErroresDAO {
 		ResultSet rs = null;
 		try {
 			Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();
-			String entornoEjecucion = (String) prop.get("mail.smtp.entorno.ejecucion");
+			String entornoEjecucion = (String) prop.get(Constantes.MAIL_SMTP_ENTORNO);
 			String entornoLocalServidor = Lan6ConfiguracionGE.recuperarLocalServidor(entornoEjecucion);
 			// The environment key is read from a mail.smtp property. "LOCAL" selects a direct JDBC
 			// connection, and any other value selects the JNDI datasource.
-			if (entornoLocalServidor.equalsIgnoreCase("LOCAL")) {
+			if (entornoLocalServidor.equalsIgnoreCase(Constantes.MAIL_SMTP_ENTORNO_LOCAL)) {
 				conn = abrirConexionBBDD();
 			} else {
 				// This can return null. In that case createStatement throws NullPointerException,
@@ -403,10 +406,10 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), // excepcion
 					ex.getMessage(), // mensaje
 					"", // xml
-					"SYS_GESTION_ERRORES", // aplicacion
-					"RETRAMITACION_05-Error de BBDD", // Identificador
-					"Error de Base de Datos. ", // FError.Mensaje
-					2);
+					Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, // aplicacion
+					Lan6ErrorGEConstantes.RETRAMITACION_05, // Identificador
+					Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, // FError.Mensaje
+					Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			// Generar la excepcion
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);
 		} finally {

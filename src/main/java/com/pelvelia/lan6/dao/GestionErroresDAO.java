@@ -1,5 +1,6 @@
 package com.pelvelia.lan6.dao;
 
+import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.Lan6ConfiguracionGE;
 import com.pelvelia.lan6.utilidades.Lan6UtilExcepcionGE;
 
@@ -31,9 +32,9 @@ public class GestionErroresDAO {
 	 */
 	public static Connection abrirConexionBBDD() throws SQLException {
 		Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();
-		String urlConexion = (String) prop.get("lan6.gestion.errores.url.conexion.bbdd");
-		String userConexion = (String) prop.get("lan6.gestion.errores.conexion.bbdd.user");
-		String pwdConexion = (String) prop.get("lan6.gestion.errores.conexion.bbdd.password");
+		String urlConexion = (String) prop.get(Constantes.URL_CONEXION_BBDD);
+		String userConexion = (String) prop.get(Constantes.USER_CONEXION_BBDD);
+		String pwdConexion = (String) prop.get(Constantes.PASSWORD_CONEXION_BBDD);
 		Connection conn = null;
 		try {
 			conn = DriverManager.getConnection(urlConexion, userConexion, pwdConexion);
@@ -50,7 +51,7 @@ public class GestionErroresDAO {
 	 */
 	public static Connection abrirConexionBBDDPorJNDI() {
 		Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();
-		String DATASOURCE_CONTEXT = (String) prop.get("lan6.gestion.errores.jndi.conexion.bbdd");
+		String DATASOURCE_CONTEXT = (String) prop.get(Constantes.JNDI_CONEXION_BBDD);
 
 		Connection conn = null;
 		try {

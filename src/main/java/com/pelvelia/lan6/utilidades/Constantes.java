@@ -8,9 +8,6 @@ public class Constantes {
 	
 	//============================================== CONSTANTES ==============================================
 	public static final String APP_NAME = "lan6RegistroErrores";
-	/**
-	 * EnvioMails writes this same file name into the ErrorLog field as a literal.
-	 */
 	public static final String LOG_LAN6GESTIONERRORES = "lan6RegistroErrores.log";
 	//Resultados WS de Tramitación (por si se usan en alguna clase de Gestion de Errores...)
 	public static final String RESULTADO_OK = "OK";
@@ -42,10 +39,6 @@ public class Constantes {
 	 * or any other value still sends.
 	 */
 	public static final String MAIL_SMTP_ACTIVADO 					= "mail.smtp.activado";
-	/**
-	 * EnvioMails reads the host and session keys by their literal text, so renaming these
-	 * constants does not change those lookups.
-	 */
 	public static final String MAIL_SMTP_HOST 						= "mail.smtp.host";
 	public static final String MAIL_SMTP_SESSION 					= "mail.smtp.session";
 	public static final String MAIL_SMTP_REMITENTE 					= "mail.smtp.remitente";

@@ -71,9 +71,9 @@ public class EnvioMails {
 			datosMail.setAsunto(asunto);
 			datosMail.setRemitente(remitente);
             
-            String host = (String) propMail.get("mail.smtp.host");
+            String host = (String) propMail.get(Constantes.MAIL_SMTP_HOST);
             // Get session
-            String sesionStr = (String) propMail.get("mail.smtp.session");
+            String sesionStr = (String) propMail.get(Constantes.MAIL_SMTP_SESSION);
             InitialContext ic = new InitialContext();
             // The session comes from JNDI under the name held in mail.smtp.session. A failed
             // lookup ends in the catch, and no mail goes out.
@@ -81,8 +81,8 @@ public class EnvioMails {
             // Debug mode makes JavaMail print the whole protocol exchange on every send.
             session.setDebug(true);
             Properties propiedades = System.getProperties();
-            propiedades.setProperty("mail.smtp.host",host);
-            propiedades.setProperty("mail.smtp.starttls.enable","mail.smtp.starttls.enable");
+            propiedades.setProperty(Constantes.MAIL_SMTP_HOST,host);
+            propiedades.setProperty(Constantes.MAIL_SMTP_STARTTLS_ENABLE,Constantes.MAIL_SMTP_STARTTLS_ENABLE);
 			
 			MimeMessage mensaje = new MimeMessage(session);
 			//Set the from address
@@ -122,27 +122,27 @@ public class EnvioMails {
 					UtilGE.getComillasSiNull(e.getCause()), 
 					e.getMessage(),
 					trazaError,
-					"SYS_GESTION_ERRORES", 
-					"COD_ENVIO_MAIL_001-Error al Enviar Mail" , 
-					"Error al enviar correo electrónico cuando se ha producido un error en el sistema",
-					2);
+					Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+					Lan6ErrorGEConstantes.COD_ENVIO_MAIL_001 , 
+					Lan6ErrorGEConstantes.MEN_ENVIO_MAIL_001,
+					Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			
 			//se crea la excepcion para generar los códigos de incidencia.	
 			errorBean = new ErrorBean();
 			// This exception is never thrown. It only supplies the incident code, and at least one
 			// code must exist.
 			Lan6GestErrorestExcepcion lan6WSToolkitExcepcion = new Lan6GestErrorestExcepcion(lan6ErrorBean, e);
-			errorBean.setMensajeError("Error al enviar correo electrónico cuando se ha producido un error en el sistema");
+			errorBean.setMensajeError(Lan6ErrorGEConstantes.MEN_ENVIO_MAIL_001);
 			errorBean.setMensajeExcepError(e.getMessage());
 			errorBean.setCausa(UtilGE.getComillasSiNull(e.getCause()));
 			errorBean.setTraza(trazaError);			
-			errorBean.setIdProcedimiento("NO PROCEDE");
+			errorBean.setIdProcedimiento(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);
 			errorBean.setIdError(lan6WSToolkitExcepcion.getCodes().get(0).toString());			
 			errorBean.setIdClave("");
-			errorBean.setIdFlexia("NO PROCEDE");			
-			errorBean.setSistemaOrigen("SYS_GESTION_ERRORES");					
+			errorBean.setIdFlexia(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);			
+			errorBean.setSistemaOrigen(Lan6ErrorGEConstantes.SYS_GESTION_ERRORES);					
 			errorBean.setSituacion(new StringBuilder().append(EnvioMails.class.getName()).append(".enviarMail").toString());		
-			errorBean.setErrorLog("lan6RegistroErrores.log");		
+			errorBean.setErrorLog(Constantes.LOG_LAN6GESTIONERRORES);		
 			errorBean.setObservaciones("");
 		}
 				

@@ -24,8 +24,7 @@ public class Lan6ConfiguracionGE {
 	
 	private static String rutaConfigManager = "";
 	
-	private static final String LOCAL_SERVIDOR_LOCAL = "LOCAL";
-	private static String entornoLocalServidor 	= "SERVIDOR";
+	private static String entornoLocalServidor 	= Constantes.MAIL_SMTP_ENTORNO_SERVIDOR;
 	protected static final org.apache.log4j.Logger log	= org.apache.log4j.Logger.getLogger(Lan6ConfiguracionGE.class);
 	
 	private Lan6ConfiguracionGE() throws Exception {
@@ -36,12 +35,12 @@ public class Lan6ConfiguracionGE {
 			if(rutaConfigManager == null || "".equals(rutaConfigManager)){
 				// 1.- Extraemos el valor de  URL_WSDL_CONFIG_MANAGER (ruta del WSDL)
 				Properties props = new Properties();
-				try (InputStream fichero = Thread.currentThread().getContextClassLoader().getResourceAsStream("lan6GestionErrores.properties")) {
+				try (InputStream fichero = Thread.currentThread().getContextClassLoader().getResourceAsStream(Constantes.RUTA_PROPERTIES_G_ERR)) {
 					props.load(fichero);
 				}
 				rutaConfigManager = props.getProperty("URL_WSDL_CONFIG_MANAGER");
 				// 2.- Extraemos el valor de LOCAL_SERVIDOR
-				entornoLocalServidor = ((String) props.get("mail.smtp.entorno.local.servidor")!= null)? (String) props.get("mail.smtp.entorno.local.servidor") : "SERVIDOR";
+				entornoLocalServidor = ((String) props.get(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP)!= null)? (String) props.get(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP) : Constantes.MAIL_SMTP_ENTORNO_SERVIDOR;
 			}
 			
 			properties = new Properties();
@@ -50,10 +49,10 @@ public class Lan6ConfiguracionGE {
 			String strProperties = null;
 			// Only "LOCAL" (any case) sends the environment to getPropertiesEntorno; any other
 			// value, including the default "SERVIDOR", uses getProperties.
-			if (entornoLocalServidor != null && LOCAL_SERVIDOR_LOCAL.equalsIgnoreCase(entornoLocalServidor)) {
-				strProperties = wsLan6ConfigManager.getPropertiesEntorno("lan6GestionErrores.properties", "*",entornoLocalServidor);
+			if (entornoLocalServidor != null && Constantes.MAIL_SMTP_ENTORNO_LOCAL.equalsIgnoreCase(entornoLocalServidor)) {
+				strProperties = wsLan6ConfigManager.getPropertiesEntorno(Constantes.RUTA_PROPERTIES_G_ERR, "*",entornoLocalServidor);
 			}else{
-				strProperties = wsLan6ConfigManager.getProperties("lan6GestionErrores.properties", "*");
+				strProperties = wsLan6ConfigManager.getProperties(Constantes.RUTA_PROPERTIES_G_ERR, "*");
 			}
 			// Gson returns null for a null string, so get() can return null.
 			properties = new Gson().fromJson(strProperties,Properties.class);
@@ -73,7 +72,7 @@ public class Lan6ConfiguracionGE {
 					, ""
 					, Lan6ErrorGEConstantes.SYS_GESTION_ERRORES
 					, Lan6ErrorGEConstantes.CONFIG_MANAGER_SERVICIO
-					, ex.toString(),2);
+					, ex.toString(),Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			
 		throw new Lan6GestErrorestExcepcion(lan6ErrorBean,ex);
 		} 
@@ -110,17 +109,17 @@ public class Lan6ConfiguracionGE {
 	 */
 	public static String recuperarLocalServidor(String entorno){
 		// 1.- Extraemos el valor de LOCAL_SERVIDOR
-		String entornoLocalServidor	= "SERVIDOR";
-	if("DES".equalsIgnoreCase(entorno)){
+		String entornoLocalServidor	= Constantes.MAIL_SMTP_ENTORNO_SERVIDOR;
+	if(Constantes.ENTORNO_DES.equalsIgnoreCase(entorno)){
 		try {
 				Properties prop = new Properties();
-				try (InputStream fichero = Thread.currentThread().getContextClassLoader().getResourceAsStream("lan6GestionErrores.properties")) {
+				try (InputStream fichero = Thread.currentThread().getContextClassLoader().getResourceAsStream(Constantes.RUTA_PROPERTIES_G_ERR)) {
 					prop.load(fichero);
 				}
-				entornoLocalServidor = (String) prop.get("mail.smtp.entorno.local.servidor");
+				entornoLocalServidor = (String) prop.get(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP);
 		} catch (Exception e) {
 
-			  entornoLocalServidor	= "SERVIDOR";
+			  entornoLocalServidor	= Constantes.MAIL_SMTP_ENTORNO_SERVIDOR;
 		}
 	}
 	     

@@ -83,12 +83,12 @@ public class UtilGE {
         // "" even when xmlValue is given, because xmlValue is appended only after the rules.
         if (reglaSuscripcion != null && !reglaSuscripcion.isEmpty()) {
 
-            textoReglasSuscripInicio = "<reglasSuscripcion>";
-            textoReglasSuscripFinal = "</reglasSuscripcion>";
-            textoNombreInicio = "<nombre>"; 
-            textoNombreFinal = "</nombre>";
-            textoValorInicio = "<valor>"; 
-            textoValorFinal = "</valor>";
+            textoReglasSuscripInicio = Constantes.TAG_REGLAS_SUSC_INI;
+            textoReglasSuscripFinal = Constantes.TAG_REGLAS_SUSC_FIN;
+            textoNombreInicio = Constantes.TAG_NOMBRE_INI; 
+            textoNombreFinal = Constantes.TAG_NOMBRE_FIN;
+            textoValorInicio = Constantes.TAG_VALOR_INI; 
+            textoValorFinal = Constantes.TAG_VALOR_FIN;
 
             Iterator iSRegla = reglaSuscripcion.iterator();
 
@@ -168,9 +168,9 @@ public class UtilGE {
            
             
             Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", 
-                    "SYS_GESTION_ERRORES", 
-                    "RETRAMITACION_01-Error Genérico", 
-                    "Se ha procucido un error fatal en la Retramitación. ", 2);
+                    Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+                    Lan6ErrorGEConstantes.RETRAMITACION_01, 
+                    Lan6ErrorGEConstantes.MEN_RETRAMITACION_01, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
             Lan6GestErrorestExcepcion e = new Lan6GestErrorestExcepcion(
                     lan6ErrorBean, ex);                
            
@@ -231,9 +231,9 @@ public class UtilGE {
            
             
             Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", 
-                    "SYS_GESTION_ERRORES", 
-                    "RETRAMITACION_01-Error Genérico", 
-                    "Se ha procucido un error fatal en la Retramitación. ", 2);
+                    Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+                    Lan6ErrorGEConstantes.RETRAMITACION_01, 
+                    Lan6ErrorGEConstantes.MEN_RETRAMITACION_01, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
             Lan6GestErrorestExcepcion e = new Lan6GestErrorestExcepcion(
                     lan6ErrorBean, ex);                
            
@@ -285,9 +285,9 @@ public class UtilGE {
            
             
             Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", 
-                    "SYS_GESTION_ERRORES", 
-                    "RETRAMITACION_01-Error Genérico", 
-                    "Se ha procucido un error fatal en la Retramitación. ", 2);
+                    Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+                    Lan6ErrorGEConstantes.RETRAMITACION_01, 
+                    Lan6ErrorGEConstantes.MEN_RETRAMITACION_01, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
             Lan6GestErrorestExcepcion e = new Lan6GestErrorestExcepcion(
                     lan6ErrorBean, ex);                
            
@@ -316,10 +316,10 @@ public class UtilGE {
         String[] paramValues = null;
 
         String reglaSuscrip = "reglasSuscripcion";
-        String textoNombreInicio = "<nombre>"; 
-        String textoNombreFinal = "</nombre>";
-        String textoValorInicio = "<valor>"; 
-        String textoValorFinal = "</valor>";
+        String textoNombreInicio = Constantes.TAG_NOMBRE_INI; 
+        String textoNombreFinal = Constantes.TAG_NOMBRE_FIN;
+        String textoValorInicio = Constantes.TAG_VALOR_INI; 
+        String textoValorFinal = Constantes.TAG_VALOR_FIN;
         int i = 0;
 
         try {
@@ -327,9 +327,9 @@ public class UtilGE {
             // Endpoint, prefix and namespace come from the current configuration properties. A
             // missing key leaves a null in the parameters.
             Properties prop =Lan6ConfiguracionGE.getCurrentInstance().get();      
-            rutaWS = (String)prop.get("lan6.gestion.errores.url.conexion.ws");
-            prefix = (String)prop.get("lan6.gestion.errores.prefix.conexion.ws");
-            targetNamespace = (String)prop.get("lan6.gestion.errores.targetnamespace.conexion.ws");
+            rutaWS = (String)prop.get(Constantes.URL_CONEXION_WS);
+            prefix = (String)prop.get(Constantes.PREFIX_CONEXION_WS);
+            targetNamespace = (String)prop.get(Constantes.TARGET_NAMESPACE_CONEXION_WS);
 
             if (xmlValue != null && !"".equals(xmlValue)) {
                 // Slots 0 to 2 are reserved for eventWho, eventWhat and eventTipology, every rule
@@ -418,9 +418,9 @@ public class UtilGE {
            
             
             Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(), "", 
-                    "SYS_GESTION_ERRORES", 
-                    "RETRAMITACION_01-Error Genérico", 
-                    "Se ha procucido un error fatal en la Retramitación. ", 2);
+                    Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+                    Lan6ErrorGEConstantes.RETRAMITACION_01, 
+                    Lan6ErrorGEConstantes.MEN_RETRAMITACION_01, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
             Lan6GestErrorestExcepcion e = new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);                   
 
             throw e; 

@@ -1,6 +1,8 @@
 package com.pelvelia.lan6.client.ws;
 
 import com.pelvelia.lan6.utilidades.Lan6ErrorBeanGE;
+import com.pelvelia.lan6.utilidades.Lan6ErrorGEConstantes;
+import com.pelvelia.lan6.utilidades.Lan6ExcepcionGE;
 import com.pelvelia.lan6.utilidades.UtilGE;
 
 import es.pelvelia.lan6.excepciones.Lan6GestErrorestExcepcion;
@@ -195,7 +197,7 @@ public final class WebService {
 			Throwable causa = e;
 			String mensaje = "Fallo al llamar al Web Service con URL-->"+url+" targetNamespace -->"+targetNamespace+" prefix-->"+prefix; 
 				
-			final Lan6ErrorBeanGE l6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), mensaje, "", "SYS_GESTION_ERRORES", "RETRAMITACION_06-Error llamada a WS", "Error producido en la llamada al Web Service de Retramitación. ", 2);
+			final Lan6ErrorBeanGE l6ErrorBean = new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(causa), mensaje, "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, Lan6ErrorGEConstantes.RETRAMITACION_06, Lan6ErrorGEConstantes.MEN_RETRAMITACION_06, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			Exception e1 = new Exception(mensaje, causa);
 			final Lan6GestErrorestExcepcion  l6GestionErr = new Lan6GestErrorestExcepcion(l6ErrorBean, e1);
 			

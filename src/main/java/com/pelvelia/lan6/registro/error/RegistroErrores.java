@@ -5,9 +5,12 @@ import com.pelvelia.lan6.dao.GestionErroresDAO;
 import com.pelvelia.lan6.errores.bean.DatosMail;
 import com.pelvelia.lan6.errores.bean.ErrorBean;
 import com.pelvelia.lan6.errores.bean.IdenErrBean;
+import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.EnvioMails;
 import com.pelvelia.lan6.utilidades.Lan6ConfiguracionGE;
 import com.pelvelia.lan6.utilidades.Lan6ErrorBeanGE;
+import com.pelvelia.lan6.utilidades.Lan6ErrorGEConstantes;
+import com.pelvelia.lan6.utilidades.Lan6ExcepcionGE;
 import com.pelvelia.lan6.utilidades.Lan6FechaUtils;
 import com.pelvelia.lan6.utilidades.Lan6UtilExcepcionGE;
 import com.pelvelia.lan6.utilidades.UtilGE;
@@ -62,25 +65,25 @@ public class RegistroErrores{
 			Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();
 			
 			//Si no existe entorno de ejecución, escribimos un valor por defecto
-			entornoEjecucion = (String)prop.get("mail.smtp.entorno.ejecucion"); //String entorno de ejecución, ejemplo: DESARROLLO, PRE-PRODUCCION....
+			entornoEjecucion = (String)prop.get(Constantes.MAIL_SMTP_ENTORNO); //String entorno de ejecución, ejemplo: DESARROLLO, PRE-PRODUCCION....
 			if(entornoEjecucion==null||"".equals(entornoEjecucion)){
-				entornoEjecucion="FALTA ENTORNO DE EJECUCIÓN";
+				entornoEjecucion=Constantes.MAIL_SMTP_NIVEL_ENTORNO_POR_DEFECTO;
 			}
 			entornoLocalServidor = Lan6ConfiguracionGE.recuperarLocalServidor(entornoEjecucion); //String cuándo es LOCAL y cuando SERVIDOR
 	
 			//Si no existe criticidad, escribimos un valor por defecto
-			propCriticidad = (String)prop.get("mail.nivel.criticidad");   //String criticidades, ejemplo: 1,2,3 (Bloqueante,Grave,Leve....)
+			propCriticidad = (String)prop.get(Constantes.MAIL_SMTP_NIVEL_CRITICIDAD);   //String criticidades, ejemplo: 1,2,3 (Bloqueante,Grave,Leve....)
 			if(propCriticidad==null||"".equals(propCriticidad)){
-				propCriticidad="1,2,3,4";
+				propCriticidad=Constantes.MAIL_SMTP_NIVEL_CRITICIDAD_POR_DEFECTO;
 			}
 			
 			//Recuperamos los codigos de error para los cuáles se debe avisar de la caída de Dokusi y número de errores para los
 			//cuáles tenemos que avisar
-			erroresCaidaDokusi = (String)prop.get("codigo.errores.aviso.caida.dokusi");
+			erroresCaidaDokusi = (String)prop.get(Constantes.MAIL_SMTP_CODIGO_ERRORES_AVISO_CAIDA_DOKUSI);
 			if(erroresCaidaDokusi==null){
 				erroresCaidaDokusi = "";
 			}
-			numeroErroresParaAvisarCaidaDokusiString = (String)prop.get("numero.errores.aviso.caida.dokusi");
+			numeroErroresParaAvisarCaidaDokusiString = (String)prop.get(Constantes.MAIL_SMTP_NUMERO_ERRORES_AVISO_CAIDA_DOKUSI);
 			if(numeroErroresParaAvisarCaidaDokusiString!=null && !"".equals(numeroErroresParaAvisarCaidaDokusiString)){
 				// A non-numeric value throws here and lands in the catch below, discarding the
 				// settings already read in this block.
@@ -100,24 +103,24 @@ public class RegistroErrores{
 					UtilGE.getComillasSiNull(e1.getCause()), //String causa
 					e1.getMessage(),                         //String mensajeError
 					trazaError,                              //String traza
-					"SYS_GESTION_ERRORES",                   //String idAplicacion
-					"COD_ENVIO_MAIL_001-Error al Enviar Mail",//String idError
-					"Error al enviar correo electrónico cuando se ha producido un error en el sistema", //String descError
-					2);                                                                     //Criticidad
+					Lan6ErrorGEConstantes.SYS_GESTION_ERRORES,  //String idAplicacion
+					Lan6ErrorGEConstantes.COD_ENVIO_MAIL_001,   //String idError
+					Lan6ErrorGEConstantes.MEN_ENVIO_MAIL_001,   //String descError
+					Lan6ExcepcionGE.FUNCTIONAL_ALERT);        //Criticidad
         	Lan6GestErrorestExcepcion lan6GestErrorestExcepcion = new Lan6GestErrorestExcepcion (lan6ErrorBean, e1); 
-			errorBeanMail.setMensajeError("Error al enviar correo electrónico cuando se ha producido un error en el sistema");
+			errorBeanMail.setMensajeError(Lan6ErrorGEConstantes.MEN_ENVIO_MAIL_001);
 			errorBeanMail.setMensajeExcepError(e1.getMessage());
 			errorBeanMail.setCausa(UtilGE.getComillasSiNull(e1.getCause()));
 			errorBeanMail.setTraza(trazaError); 
-			errorBeanMail.setIdProcedimiento("NO PROCEDE");
+			errorBeanMail.setIdProcedimiento(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);
 			// errorBeanMail gets a non-empty id only on this path or from a failed send, and that
 			// id later triggers a second database insert describing this failure.
 			errorBeanMail.setIdError(lan6GestErrorestExcepcion.getCodes().get(0).toString()); 
 			errorBeanMail.setIdClave("");
-			errorBeanMail.setIdFlexia("NO PROCEDE"); 
-			errorBeanMail.setSistemaOrigen("SYS_GESTION_ERRORES"); 
+			errorBeanMail.setIdFlexia(Lan6ErrorGEConstantes.SYS_NO_PROCEDE); 
+			errorBeanMail.setSistemaOrigen(Lan6ErrorGEConstantes.SYS_GESTION_ERRORES); 
 			errorBeanMail.setSituacion(EnvioMails.class.getName() + ".enviarMail");
-			errorBeanMail.setErrorLog("lan6RegistroErrores.log");
+			errorBeanMail.setErrorLog(Constantes.LOG_LAN6GESTIONERRORES);
 			errorBeanMail.setObservaciones("Error por fallo de fichero \"lan6GestionErrores.properties\"");
 		}
 		
@@ -129,7 +132,7 @@ public class RegistroErrores{
 			//----------------------------------------------------------------------------------------------------------------------
         	//-- Abrimos la conexión con la BBDD y completamos los datos del error
 	    	//----------------------------------------------------------------------------------------------------------------------
-			if(entornoLocalServidor.equalsIgnoreCase("LOCAL")){
+			if(entornoLocalServidor.equalsIgnoreCase(Constantes.MAIL_SMTP_ENTORNO_LOCAL)){
 				conn = GestionErroresDAO.abrirConexionBBDD();
 			}else{
 				conn = GestionErroresDAO.abrirConexionBBDDPorJNDI();
@@ -207,7 +210,7 @@ public class RegistroErrores{
     	//-- Para las incidencias con criticidad configurada, solo enviaremos un mail si estamos en entorno de SERVIDOR
     	//-- Pero se enviará el mail siempre cuando no se haya podido registrar el error en la base de datos
     	//----------------------------------------------------------------------------------------------------------------------
-		if((existeProperties&&existeCriticidad&&"SERVIDOR".equalsIgnoreCase(entornoLocalServidor))||errorBBDD){
+		if((existeProperties&&existeCriticidad&&Constantes.MAIL_SMTP_ENTORNO_SERVIDOR.equalsIgnoreCase(entornoLocalServidor))||errorBBDD){
 	    	
 	    	datosMail = EnvioMails.getReceptores(idenErrBean);
 	    	String cabecera = "Se ha registrado la siguiente incidencia: \n \n";
@@ -232,7 +235,7 @@ public class RegistroErrores{
 			// stored.
 			if(errorBeanMail.getIdError()!=null&&!"".equals(errorBeanMail.getIdError())){
 				iteraciones=2;
-			}else if (existeProperties&&existeCriticidad&&"SERVIDOR".equalsIgnoreCase(entornoLocalServidor)){
+			}else if (existeProperties&&existeCriticidad&&Constantes.MAIL_SMTP_ENTORNO_SERVIDOR.equalsIgnoreCase(entornoLocalServidor)){
 				// "S" marks the error as notified only when its criticality mail went out on
 				// SERVIDOR; otherwise it stays "N", even when the Dokusi warning was mailed.
 				errNotificado="S"; //Si se envia mail bien:"S".
@@ -305,19 +308,19 @@ public class RegistroErrores{
 		}
 		
 		if(errorBean.getIdError()==null||"".equals(errorBean.getIdError())){
-				errorBean.setIdError("COD_ERROR_BBDD_NULO");
-				errorBean.setObservaciones(errorBean.getObservaciones() + "\n"+ "Error producido por recepción de campo nulo en grabación de error en BBDD" + "- Falta el Identificador del Error (REG_ERR_IDEN_ERR_ID) Se ha introducido un Error genérico para continuar");	
+				errorBean.setIdError(Constantes.COD_ERROR_BBDD_NULO);
+				errorBean.setObservaciones(errorBean.getObservaciones() + "\n"+ Constantes.MEN_ERROR_BBDD_NULO + "- Falta el Identificador del Error (REG_ERR_IDEN_ERR_ID) Se ha introducido un Error genérico para continuar");	
 		}else{
 			//Si el Identificador del Error es distinto de nulo, pero el código del mismo no está registrado
 			//en BBDD, entonces introducimos el código de error DESCONOCIDO y el aviso en Observaciones
 			if(idenErrBean==null){	
-					errorBean.setObservaciones(errorBean.getObservaciones()+ " " + "\n" + "El código de error que se está intentando grabar no está registrado en el sistema." + "- El código de error no registrado es: \"" + errorBean.getIdError() + "\" y el mensaje es: \"" + errorBean.getMensajeError() + "\"");
-					errorBean.setIdError("COD_ERROR_NO_REGISTRADO");
+					errorBean.setObservaciones(errorBean.getObservaciones()+ " " + "\n" + Constantes.MEN_ERROR_NO_REGISTRADO + "- El código de error no registrado es: \"" + errorBean.getIdError() + "\" y el mensaje es: \"" + errorBean.getMensajeError() + "\"");
+					errorBean.setIdError(Constantes.COD_ERROR_NO_REGISTRADO);
 			}
 		}
 		
 		if(errorBean.getIdProcedimiento()==null||"".equals(errorBean.getIdProcedimiento())){
-			errorBean.setIdProcedimiento("PROC_DESCONOCIDO");
+			errorBean.setIdProcedimiento(Constantes.PROC_DESCONOCIDO);
 			errorBean.setObservaciones(errorBean.getObservaciones()+ "\n" + "Falta el Identificador del Procedimiento (REG_ERR_ID_PROC) Se ha introducido un Código de Procedimiento genérico para continuar");
 		}
 		return errorBean;

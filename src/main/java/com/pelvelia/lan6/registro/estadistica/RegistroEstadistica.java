@@ -3,6 +3,7 @@ package com.pelvelia.lan6.registro.estadistica;
 import com.pelvelia.lan6.dao.EstadisticasDAO;
 import com.pelvelia.lan6.dao.GestionErroresDAO;
 import com.pelvelia.lan6.errores.bean.EstadisticaBean;
+import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.Lan6ConfiguracionGE;
 import com.pelvelia.lan6.utilidades.Lan6FechaUtils;
 import com.pelvelia.lan6.utilidades.Lan6UtilExcepcionGE;
@@ -39,7 +40,7 @@ public class RegistroEstadistica {
     	//Recuperamos el local donde se está ejecutando
 		try{
 			Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();	    	
-			String entornoEjecucion = (String)prop.get("mail.smtp.entorno.ejecucion");
+			String entornoEjecucion = (String)prop.get(Constantes.MAIL_SMTP_ENTORNO);
 			entornoLocalServidor = Lan6ConfiguracionGE.recuperarLocalServidor(entornoEjecucion);	
 			
 		} catch (Exception e1) {
@@ -60,7 +61,7 @@ public class RegistroEstadistica {
 		Clob clSolicitud = null;
 
 		try {
-			if(entornoLocalServidor.equalsIgnoreCase("LOCAL")){
+			if(entornoLocalServidor.equalsIgnoreCase(Constantes.MAIL_SMTP_ENTORNO_LOCAL)){
 				conn = GestionErroresDAO.abrirConexionBBDD();
 			}else{
 				conn = GestionErroresDAO.abrirConexionBBDDPorJNDI();
@@ -143,64 +144,64 @@ public class RegistroEstadistica {
 		try{
 			
 			//APORTACION DE DOCUMENTOS
-			if("PRESENTACION DE SOLICITUD - 1".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Presentación de Solicitud");
+			if(Constantes.PRESENTACION_SOLICITUD.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.PRESENTACION_SOLICITUD_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 2".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Adjuntar documentación al expediente estándar");
+			else if(Constantes.APORTACION_DOCUMENTOS_2.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_2_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 3".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Presentación de Alegaciones");
+			else if(Constantes.APORTACION_DOCUMENTOS_3.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_3_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 4".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Subsanación de Recurso");
+			else if(Constantes.APORTACION_DOCUMENTOS_4.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_4_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 5".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Presentación de Recurso de Alzada");
+			else if(Constantes.APORTACION_DOCUMENTOS_5.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_5_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 6".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Presentación de Desistimiento");
+			else if(Constantes.APORTACION_DOCUMENTOS_6.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_6_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 7".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Presentación de Renuncia");
+			else if(Constantes.APORTACION_DOCUMENTOS_7.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_7_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 9".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Modificación de los Datos de Notificación");
+			else if(Constantes.APORTACION_DOCUMENTOS_9.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_9_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 13".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Modificación de los Datos de Aviso");
+			else if(Constantes.APORTACION_DOCUMENTOS_13.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_13_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 16".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Presentación de Recurso Potestativo de Reposición");
+			else if(Constantes.APORTACION_DOCUMENTOS_16.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_16_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 17".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Aportación de Documentación en N Instancia");
+			else if(Constantes.APORTACION_DOCUMENTOS_17.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_17_TXT);
 			}
-			else if("APORTACION DE DOCUMENTOS - 18".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Subsanación de Documentación");
+			else if(Constantes.APORTACION_DOCUMENTOS_18.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.APORTACION_DOCUMENTOS_18_TXT);
 			}
 			
 			//Resto de eventos
-			else if("LOCATOR_RESULT".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Generación de Localizador de documento");
+			else if(Constantes.LOCATOR_RESULT.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.LOCATOR_RESULT_TXT);
 			}
-			else if("PUBLISH_NOTIFICATION_DELIVERY - REQ_SUB".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Notificación de Requerimiento de Subsanación (Acuse de recibo)");
+			else if(Constantes.PUBLISH_NOTIFICATION_DELIVERY_REQ_SUB.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.PUBLISH_NOTIFICATION_DELIVERY_REQ_SUB_TXT);
 			}
-			else if("PUBLISH_NOTIFICATION_DELIVERY - RESOL".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Notificación de Resolución (Acuse de recibo)");
+			else if(Constantes.PUBLISH_NOTIFICATION_DELIVERY_RESOL.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.PUBLISH_NOTIFICATION_DELIVERY_RESOL_TXT);
 			}
-			else if("PUBLISH_NOTIFICATION_DELIVERY - ACEPT".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Notificación de Resolución de Renuncia (Acuse de recibo)");
+			else if(Constantes.PUBLISH_NOTIFICATION_DELIVERY_ACEPT.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.PUBLISH_NOTIFICATION_DELIVERY_ACEPT_TXT);
 			}
-			else if("PUBLISH_NOTIFICATION_DELIVERY - RESOL_RECUR".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Notificación de Resolución de Recurso (Acuse de recibo)");
+			else if(Constantes.PUBLISH_NOTIFICATION_DELIVERY_RESOL_RECUR.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.PUBLISH_NOTIFICATION_DELIVERY_RESOL_RECUR_TXT);
 			}
-			else if("TRANSFORMATION_RESULT".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Transformación de documento a PDF/A");
+			else if(Constantes.TRANSFORMATION_RESULT.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.TRANSFORMATION_RESULT_TXT);
 			}
-			else if("MANAGE_NOTIFICATION_EXPIRATION".equals(evento)){
-				estadisticaBean.setObservaciones("El evento es: Expiración de Notificación (Notificación no acusada)");
+			else if(Constantes.MANAGE_NOTIFICATION_EXPIRATION.equals(evento)){
+				estadisticaBean.setObservaciones(Constantes.INTRO_EVENTO_TXT + Constantes.MANAGE_NOTIFICATION_EXPIRATION_TXT);
 			}
 			
 		} catch (Exception e) {

@@ -7,8 +7,11 @@ import com.pelvelia.lan6.dao.EstadisticasDAO;
 import com.pelvelia.lan6.dao.GestionErroresDAO;
 import com.pelvelia.lan6.errores.bean.EstadisticaBean;
 import com.pelvelia.lan6.errores.bean.ReglaSuscripcion;
+import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.Lan6ConfiguracionGE;
 import com.pelvelia.lan6.utilidades.Lan6ErrorBeanGE;
+import com.pelvelia.lan6.utilidades.Lan6ErrorGEConstantes;
+import com.pelvelia.lan6.utilidades.Lan6ExcepcionGE;
 import com.pelvelia.lan6.utilidades.Lan6UtilExcepcionGE;
 import com.pelvelia.lan6.utilidades.UtilGE;
 
@@ -39,23 +42,23 @@ public class Retramitacion {
 	 */
 	public static String retramitaSolicitud(String idError) throws Lan6GestErrorestExcepcion {
 		Connection conn = null;
-		String retorno = "OK";
+		String retorno = Constantes.RESULTADO_OK;
 		Clob clSolicitud = null;
 		String textoSolicitud = "";
 		List<ReglaSuscripcion> reglaSuscripcions = null;
 		String xmlValue = "";
 		// Starts as KO, so any path that never reaches the service call counts as a failure.
-		String rs = "KO";
+		String rs = Constantes.RESULTADO_KO;
 		try {
 	    	//Recuperamos el local donde se está ejecutando
 			Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();	    	
-			String entornoEjecucion = (String)prop.get("mail.smtp.entorno.ejecucion");
+			String entornoEjecucion = (String)prop.get(Constantes.MAIL_SMTP_ENTORNO);
 			String entornoLocalServidor = Lan6ConfiguracionGE.recuperarLocalServidor(entornoEjecucion);
 			
 			// "LOCAL" in any case opens a direct connection, and anything else goes through JNDI.
 			// Unlike statistics registration, a configuration failure here aborts the
 			// retramitation.
-			if(entornoLocalServidor.equalsIgnoreCase("LOCAL")){
+			if(entornoLocalServidor.equalsIgnoreCase(Constantes.MAIL_SMTP_ENTORNO_LOCAL)){
 				conn = GestionErroresDAO.abrirConexionBBDD();
 			}else{
 				conn = GestionErroresDAO.abrirConexionBBDDPorJNDI();
@@ -74,17 +77,17 @@ public class Retramitacion {
 			rs = ws.invoke();
 			// Only the exact response "OK" counts as success. Any other value, including null,
 			// yields KO.
-			if("OK".equals(rs)){
-				retorno = "OK";
+			if(Constantes.RESULTADO_OK.equals(rs)){
+				retorno = Constantes.RESULTADO_OK;
 			}else{
-				retorno = "KO";
+				retorno = Constantes.RESULTADO_KO;
 			}
 		}catch (Lan6GestErrorestExcepcion e) {
 			String trazaError = Lan6UtilExcepcionGE.escribirStackTrace(e);
 			log.error("--ERROR; lanzarExcepcion Causa: " + e.getCause());
 			log.error("--ERROR; lanzarExcepcion Mensaje: " + e.getMessage());
 			log.error("--ERROR; lanzarExcepcion Traza: " + trazaError);
-			retorno = "KO";
+			retorno = Constantes.RESULTADO_KO;
 			throw e;
 		}catch (Exception ex) {
 			String trazaError = Lan6UtilExcepcionGE.escribirStackTrace(ex);
@@ -96,15 +99,15 @@ public class Retramitacion {
 			// Any non-application exception, including configuration or web service failures, is
 			// reported with code RETRAMITACION_05.
 			Lan6ErrorBeanGE lan6ErrorBean =  new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), 
-					ex.getMessage(), "", "SYS_GESTION_ERRORES", 
-					"RETRAMITACION_05"+"-"+"Error de BBDD", "Error de Base de Datos. ", 2);
+					ex.getMessage(), "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+					Lan6ErrorGEConstantes.RETRAMITACION_05, Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			Lan6GestErrorestExcepcion lan6GestionErr =  new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);
-			retorno = "KO";
+			retorno = Constantes.RESULTADO_KO;
 			throw lan6GestionErr;
 		} finally {
 			// retorno is always OK or KO by this point, so the error row is updated only after a
 			// successful call, and rs then holds "OK".
-			if(!"".equals(retorno) && !"KO".equals(retorno)){
+			if(!"".equals(retorno) && !Constantes.RESULTADO_KO.equals(retorno)){
 				ErroresDAO.updateCamposRetram(idError, rs, conn);
 			}
             // Runs after the update so that the update still has an open connection. conn may be
@@ -123,19 +126,19 @@ public class Retramitacion {
 	 */
 	public static String retramitaSolicitudEstadisticas(String oid, String id) throws Lan6GestErrorestExcepcion {
 		Connection conn = null;
-		String retorno = "OK";
+		String retorno = Constantes.RESULTADO_OK;
 		String textoSolicitud = "";
 		List<ReglaSuscripcion> reglaSuscripcions = null;
 		String xmlValue = "";
-		String rs = "KO";
+		String rs = Constantes.RESULTADO_KO;
 		EstadisticaBean estadisticaBean = null;
 		try {
 	    	//Recuperamos el local donde se está ejecutando
 			Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();	    	
-			String entornoEjecucion = (String)prop.get("mail.smtp.entorno.ejecucion");
+			String entornoEjecucion = (String)prop.get(Constantes.MAIL_SMTP_ENTORNO);
 			String entornoLocalServidor = Lan6ConfiguracionGE.recuperarLocalServidor(entornoEjecucion);
 			
-			if(entornoLocalServidor.equalsIgnoreCase("LOCAL")){
+			if(entornoLocalServidor.equalsIgnoreCase(Constantes.MAIL_SMTP_ENTORNO_LOCAL)){
 				conn = GestionErroresDAO.abrirConexionBBDD();
 			}else{
 				conn = GestionErroresDAO.abrirConexionBBDDPorJNDI();
@@ -157,17 +160,17 @@ public class Retramitacion {
 
 
 			
-			if("OK".equals(rs)){
-				retorno = "OK";
+			if(Constantes.RESULTADO_OK.equals(rs)){
+				retorno = Constantes.RESULTADO_OK;
 			}else{
-				retorno = "KO";
+				retorno = Constantes.RESULTADO_KO;
 			}
 		}catch (Lan6GestErrorestExcepcion e) {
 			String trazaError = Lan6UtilExcepcionGE.escribirStackTrace(e);
 			log.error("--ERROR; lanzarExcepcion Causa: " + e.getCause());
 			log.error("--ERROR; lanzarExcepcion Mensaje: " + e.getMessage());
 			log.error("--ERROR; lanzarExcepcion Traza: " + trazaError);
-			retorno = "KO";
+			retorno = Constantes.RESULTADO_KO;
 			throw e;
 		}catch (Exception ex) {
 			String trazaError = Lan6UtilExcepcionGE.escribirStackTrace(ex);
@@ -177,15 +180,15 @@ public class Retramitacion {
 			
 			
 			Lan6ErrorBeanGE lan6ErrorBean =  new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), 
-					ex.getMessage(), "", "SYS_GESTION_ERRORES", 
-					"RETRAMITACION_05"+"-"+"Error de BBDD", "Error de Base de Datos. ", 2);
+					ex.getMessage(), "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+					Lan6ErrorGEConstantes.RETRAMITACION_05, Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			Lan6GestErrorestExcepcion lan6GestionErr =  new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);
-			retorno = "KO";
+			retorno = Constantes.RESULTADO_KO;
 			throw lan6GestionErr;
 		} finally {
 			// On success the statistics row is marked, and the linked error row too when the bean
 			// carries an idError.
-			if(!"".equals(retorno) && !"KO".equals(retorno)){
+			if(!"".equals(retorno) && !Constantes.RESULTADO_KO.equals(retorno)){
 				EstadisticasDAO.updateCamposRetramEstadisticas(oid, id, rs, conn);
 				if(estadisticaBean != null && estadisticaBean.getIdError() != null){
 					ErroresDAO.updateCamposRetram(estadisticaBean.getIdError(), rs, conn);
@@ -204,7 +207,7 @@ public class Retramitacion {
 	 * @throws Lan6GestErrorestExcepcion excepción propia de la aplicación.
 	 */
 	public static String retramitaSolicitud(ParamsCallWS pCallWS) throws Lan6GestErrorestExcepcion {
-		String retorno = "OK";
+		String retorno = Constantes.RESULTADO_OK;
 		
 		ParamsCallWS paramsCallWS = pCallWS;
 		try {
@@ -215,8 +218,8 @@ public class Retramitacion {
 					paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues(),
 					paramsCallWS.getPrefix(), paramsCallWS.getTargetNamespace());
 			// Only the exact response "OK" counts as success.
-			if(!"OK".equals(ws.invoke())){
-				retorno = "KO";
+			if(!Constantes.RESULTADO_OK.equals(ws.invoke())){
+				retorno = Constantes.RESULTADO_KO;
 			}
 		}catch (Lan6GestErrorestExcepcion e) {
 			String trazaError = Lan6UtilExcepcionGE.escribirStackTrace(e);
@@ -230,8 +233,8 @@ public class Retramitacion {
 			log.error("--ERROR; lanzarExcepcion Mensaje: " + ex.getMessage());
 			log.error("--ERROR; lanzarExcepcion Traza: " + trazaError);
 			Lan6ErrorBeanGE lan6ErrorBean =  new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), 
-					ex.getMessage(), "", "SYS_GESTION_ERRORES", 
-					"RETRAMITACION_05"+"-"+"Error de BBDD", "Error de Base de Datos. ", 2);
+					ex.getMessage(), "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+					Lan6ErrorGEConstantes.RETRAMITACION_05, Lan6ErrorGEConstantes.MEN_RETRAMITACION_05, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);
 		}
 		return retorno;
@@ -254,13 +257,13 @@ public class Retramitacion {
 			// Route, namespace and prefix each fall back to configuration only when null or empty.
 			// Values supplied by the caller take precedence.
 			if(pcws.getRutaWS() == null || "".equals(pcws.getRutaWS())){
-				rutaWS = (String)prop.get("lan6.gestion.errores.url.conexion.ws");
+				rutaWS = (String)prop.get(Constantes.URL_CONEXION_WS);
 			}
 			if(pcws.getTargetNamespace() == null || "".equals(pcws.getTargetNamespace())){
-				targetNamespace = (String)prop.get("lan6.gestion.errores.targetnamespace.conexion.ws");
+				targetNamespace = (String)prop.get(Constantes.TARGET_NAMESPACE_CONEXION_WS);
 			}
 			if(pcws.getPrefix() == null || "".equals(pcws.getPrefix())){
-				prefix = (String)prop.get("lan6.gestion.errores.prefix.conexion.ws");
+				prefix = (String)prop.get(Constantes.PREFIX_CONEXION_WS);
 			}
 			
 			// Writes back onto pcws itself, which is also the returned object.
@@ -275,8 +278,8 @@ public class Retramitacion {
 			log.error("--ERROR; lanzarExcepcion Traza: " + trazaError);
 			// Any failure here, including a null pcws, surfaces as RETRAMITACION_01.
 			Lan6ErrorBeanGE lan6ErrorBean =  new Lan6ErrorBeanGE(UtilGE.getComillasSiNull(ex.getCause()), 
-					ex.getMessage(), "", "SYS_GESTION_ERRORES", 
-					"RETRAMITACION_01"+"-"+"Error Genérico", "Se ha procucido un error fatal en la Retramitación. ", 2);
+					ex.getMessage(), "", Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, 
+					Lan6ErrorGEConstantes.RETRAMITACION_01, Lan6ErrorGEConstantes.MEN_RETRAMITACION_01, Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex);
 		}
 		

@@ -4,6 +4,8 @@ import com.pelvelia.lan6.dao.EstadisticasDAO;
 import com.pelvelia.lan6.errores.bean.EstadisticaBean;
 import com.pelvelia.lan6.utilidades.Constantes;
 import com.pelvelia.lan6.utilidades.Lan6ErrorBeanGE;
+import com.pelvelia.lan6.utilidades.Lan6ErrorGEConstantes;
+import com.pelvelia.lan6.utilidades.Lan6ExcepcionGE;
 import com.pelvelia.lan6.utilidades.Lan6UtilExcepcionGE;
 import com.pelvelia.lan6.utilidades.UtilGE;
 
@@ -125,9 +127,9 @@ public class RetramitacionMasiva {
 			log.error(new StringBuilder().append("--ERROR; lanzarExcepcion Traza: ").append(trazaError).toString());
 			Lan6ErrorBeanGE lan6ErrorBean = new Lan6ErrorBeanGE(
 					UtilGE.getComillasSiNull(ex.getCause()), ex.getMessage(),  "", 
-					"SYS_GESTION_ERRORES", "RETRAMITACION_05-Error de BBDD", 
-					"Error de Base de Datos. ",
-					2);
+					Lan6ErrorGEConstantes.SYS_GESTION_ERRORES, Lan6ErrorGEConstantes.RETRAMITACION_05, 
+					Lan6ErrorGEConstantes.MEN_RETRAMITACION_05,
+					Lan6ExcepcionGE.FUNCTIONAL_ALERT);
 			throw new Lan6GestErrorestExcepcion(lan6ErrorBean, ex); //lanza la excepcion	
 		}
 			

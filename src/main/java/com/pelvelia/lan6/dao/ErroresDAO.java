@@ -141,7 +141,7 @@ public class ErroresDAO extends GestionErroresDAO {
 			sqlText.append("?, ");
 			// reg_err_solicitud starts as an empty CLOB, so updateXMLSolicitud can later fill it
 			// through REG_ERR_ID.
-			sqlText.append("").append("empty_clob()").append(")");
+			sqlText.append("empty_clob())");
 
 			// Log
 			if (log.isInfoEnabled()) {

@@ -107,13 +107,13 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			// depends on which fields are filled.
 			if (estadisticaBean.getNumExpediente() != null && !"".equals(estadisticaBean.getNumExpediente())) {
 				sqlText.append("?, ");
-				parametros.add(String.valueOf(estadisticaBean.getNumExpediente()));
+				parametros.add(estadisticaBean.getNumExpediente());
 			} else {
 				sqlText.append("null, ");
 			}
 			if (estadisticaBean.getOidSolicitud() != null && !"".equals(estadisticaBean.getOidSolicitud())) {
 				sqlText.append("?, ");
-				parametros.add(String.valueOf(estadisticaBean.getOidSolicitud()));
+				parametros.add(estadisticaBean.getOidSolicitud());
 			} else {
 				sqlText.append("null, ");
 			}
@@ -121,7 +121,7 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			parametros.add(estadisticaBean.getResultado());
 			if (estadisticaBean.getIdError() != null && !"".equals(estadisticaBean.getIdError())) {
 				sqlText.append("?, ");
-				parametros.add(String.valueOf(estadisticaBean.getIdError()));
+				parametros.add(estadisticaBean.getIdError());
 			} else {
 				// When there is no error id, the literal '' is written instead of null. On Oracle
 				// that also ends up stored as NULL.
@@ -133,7 +133,7 @@ public class EstadisticasDAO extends GestionErroresDAO {
 			parametros.add(estadisticaBean.getEvento());
 			if (estadisticaBean.getObservaciones() != null && !"".equals(estadisticaBean.getObservaciones())) {
 				sqlText.append("?) ");
-				parametros.add(String.valueOf(estadisticaBean.getObservaciones()));
+				parametros.add(estadisticaBean.getObservaciones());
 			} else {
 				sqlText.append("null) ");
 			}

@@ -46,8 +46,7 @@ public class EnvioMails {
 		ErrorBean errorBean = new ErrorBean();
 		try{
 			//propMail: son las propiedades del fichero que tenemos con el metodo get
-			Properties propMail = new Properties();
-			propMail = Lan6ConfiguracionGE.getCurrentInstance().get();
+			Properties propMail = Lan6ConfiguracionGE.getCurrentInstance().get();
 			
 			
 			//COMPROBAMOS QUE LOS MAILS ESTÉN ACTIVADOS
@@ -137,11 +136,11 @@ public class EnvioMails {
 			errorBean.setCausa(UtilGE.getComillasSiNull(e.getCause()));
 			errorBean.setTraza(trazaError);			
 			errorBean.setIdProcedimiento(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);
-			errorBean.setIdError(lan6WSToolkitExcepcion.getCodes().get(0).toString());			
+			errorBean.setIdError(lan6WSToolkitExcepcion.getCodes().get(0));			
 			errorBean.setIdClave("");
 			errorBean.setIdFlexia(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);			
 			errorBean.setSistemaOrigen(Lan6ErrorGEConstantes.SYS_GESTION_ERRORES);					
-			errorBean.setSituacion(new StringBuilder().append(EnvioMails.class.getName()).append(".enviarMail").toString());		
+			errorBean.setSituacion(EnvioMails.class.getName() + ".enviarMail");		
 			errorBean.setErrorLog(Constantes.LOG_LAN6GESTIONERRORES);		
 			errorBean.setObservaciones("");
 		}

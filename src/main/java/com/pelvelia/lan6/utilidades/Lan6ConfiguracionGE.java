@@ -40,7 +40,7 @@ public class Lan6ConfiguracionGE {
 				}
 				rutaConfigManager = props.getProperty("URL_WSDL_CONFIG_MANAGER");
 				// 2.- Extraemos el valor de LOCAL_SERVIDOR
-				entornoLocalServidor = ((String) props.get(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP)!= null)? (String) props.get(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP) : Constantes.MAIL_SMTP_ENTORNO_SERVIDOR;
+				entornoLocalServidor = props.getProperty(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP, Constantes.MAIL_SMTP_ENTORNO_SERVIDOR);
 			}
 			
 			properties = new Properties();
@@ -116,7 +116,7 @@ public class Lan6ConfiguracionGE {
 				try (InputStream fichero = Thread.currentThread().getContextClassLoader().getResourceAsStream(Constantes.RUTA_PROPERTIES_G_ERR)) {
 					prop.load(fichero);
 				}
-				entornoLocalServidor = (String) prop.get(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP);
+				entornoLocalServidor = prop.getProperty(Constantes.MAIL_SMTP_ENTORNO_LOC_SERV_PROP);
 		} catch (Exception e) {
 
 			  entornoLocalServidor	= Constantes.MAIL_SMTP_ENTORNO_SERVIDOR;

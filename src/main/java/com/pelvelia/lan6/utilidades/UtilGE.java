@@ -68,7 +68,6 @@ public class UtilGE {
      * @param String xmlValue
     * @return String con el xml de las reglas de suscripción y, si lo hay, el xmlValue
      */
-    @SuppressWarnings("rawtypes")
     public static String convierteRegSuscripXML(List<ReglaSuscripcion> reglaSuscripcion,
             String xmlValue) {
         StringBuilder retorno = new StringBuilder("");
@@ -90,10 +89,10 @@ public class UtilGE {
             textoValorInicio = Constantes.TAG_VALOR_INI; 
             textoValorFinal = Constantes.TAG_VALOR_FIN;
 
-            Iterator iSRegla = reglaSuscripcion.iterator();
+            Iterator<ReglaSuscripcion> iSRegla = reglaSuscripcion.iterator();
 
             while (iSRegla.hasNext()) { 
-                ReglaSuscripcion rSuscrip = (ReglaSuscripcion)iSRegla.next();
+                ReglaSuscripcion rSuscrip = iSRegla.next();
 
                 // Names and values are inserted without escaping. xmlToListReglasSuscrip reads
                 // this text back by plain index search.
@@ -302,7 +301,6 @@ public class UtilGE {
      * @return Parámetros para la llamada al servicio web notificarEvento
      * @throws Lan6GestErrorestExcepcion
      */
-    @SuppressWarnings("rawtypes")
     public static ParamsCallWS llenaParametrosWS(List<ReglaSuscripcion> reglaSuscripcion,
             String xmlValue) throws Lan6GestErrorestExcepcion {
         ParamsCallWS paramsCallWS = new ParamsCallWS();
@@ -345,23 +343,19 @@ public class UtilGE {
             // Fills the fixed slots by rule name, whatever the rule order, and passes over the
             // rules whose name is none of the three. Afterwards i holds the number of event rules
             // found, 3 when all three are there.
-            Iterator iSRegla = reglaSuscripcion.iterator();
+            Iterator<ReglaSuscripcion> iSRegla = reglaSuscripcion.iterator();
             while (iSRegla.hasNext()) { 
-                ReglaSuscripcion rSuscrip = new ReglaSuscripcion();
-                rSuscrip = (ReglaSuscripcion)iSRegla.next();
+                ReglaSuscripcion rSuscrip = iSRegla.next();
 
                 if ("EventWho".equals(rSuscrip.getNombre())) {
                     paramNames[0] = "eventWho";
-                    String valorRegla1 = rSuscrip.getValor();
-                    paramValues[0] = valorRegla1;
+                    paramValues[0] = rSuscrip.getValor();
                 } else if ("EventTipology".equals(rSuscrip.getNombre())) {
                     paramNames[2] = "eventTipology";
-                    String valorRegla2 = rSuscrip.getValor();
-                    paramValues[2] = valorRegla2;
+                    paramValues[2] = rSuscrip.getValor();
                 } else if ("EventWhat".equals(rSuscrip.getNombre())) {
                     paramNames[1] = "eventWhat";
-                    String valorRegla3 = rSuscrip.getValor();
-                    paramValues[1] = valorRegla3;
+                    paramValues[1] = rSuscrip.getValor();
                 } else {
                     continue;
                 }
@@ -373,8 +367,7 @@ public class UtilGE {
             // rules, as a reglasSuscripcion parameter from index i onwards.
             iSRegla = reglaSuscripcion.iterator();
             while (iSRegla.hasNext()) { 
-                ReglaSuscripcion rSuscrip = new ReglaSuscripcion();
-                rSuscrip = (ReglaSuscripcion)iSRegla.next();
+                ReglaSuscripcion rSuscrip = iSRegla.next();
 
                 paramNames[i] = reglaSuscrip; 
 
@@ -432,17 +425,15 @@ public class UtilGE {
      * @param List<ReglaSuscripcion> reglaSuscripcion
      * @return String con el id del procedimiento que viene en el xml
      */
-    @SuppressWarnings("rawtypes")
     public static String getIdProcReglas(List<ReglaSuscripcion> reglaSuscripcion) {
         
         String retorno = "";        
-        Iterator iSRegla = reglaSuscripcion.iterator();
+        Iterator<ReglaSuscripcion> iSRegla = reglaSuscripcion.iterator();
 
             // Keeps scanning to the end, so if several rules are named ProcedureID the last one
             // wins. If none is, the result is "".
             while (iSRegla.hasNext()) { 
-            ReglaSuscripcion rSuscrip = new ReglaSuscripcion();
-            rSuscrip = (ReglaSuscripcion)iSRegla.next();
+            ReglaSuscripcion rSuscrip = iSRegla.next();
             if ("ProcedureID".equals(rSuscrip.getNombre())) {
                 retorno = rSuscrip.getValor();
             }

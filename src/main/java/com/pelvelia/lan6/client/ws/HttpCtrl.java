@@ -113,15 +113,13 @@ public final class HttpCtrl
     		if(timeout <= 0)
     		{
     			//Por defecto
-    			String tmo = "10000";
-        		timeout = new Integer(tmo);
+        		timeout = 10000;
     		}
     		
     		if(connTimeout <= 0)
     		{
     			//Por defecto
-    			String ctmo = "10000";
-        		connTimeout = new Integer(ctmo);
+        		connTimeout = 10000;
     		}
     		
     		final HttpMethodBase httpMethod;
@@ -166,9 +164,9 @@ public final class HttpCtrl
 	    		
 	    		while(keyIter.hasNext())
 	    		{
-	    			String key = (String) keyIter.next();
+	    			String key = keyIter.next();
 	    			
-	    			httpMethod.setRequestHeader(key, (String)mHttpHeaders.get(key));
+	    			httpMethod.setRequestHeader(key, mHttpHeaders.get(key));
 	    		}
     		}
     		
@@ -253,7 +251,7 @@ public final class HttpCtrl
 		}
 		if(sProxyPort != null && !"".equals(sProxyPort))
 		{
-			httpConn.setProxyPort(new Integer(sProxyPort));
+			httpConn.setProxyPort(Integer.parseInt(sProxyPort));
 		}
 		
 		httpConn.open();

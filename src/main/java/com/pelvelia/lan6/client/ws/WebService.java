@@ -165,8 +165,7 @@ public final class WebService {
 			if(petTimeout <= 0)
     		{
     			//Por defecto
-    			String tmo = "10000";
-    			petTimeout = new Integer(tmo);
+    			petTimeout = 10000;
     		}
 			
 			if(log.isInfoEnabled()){
@@ -254,7 +253,7 @@ public final class WebService {
 	 */
 	public String getResultado(String sResponse, String sMethod) throws Exception{
 		String rdo = "";
-		String rtdo = new String(sResponse);
+		String rtdo = sResponse;
 		String sTagXml = null;
 		
 		if(sMethod == null){

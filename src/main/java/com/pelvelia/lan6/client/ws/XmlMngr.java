@@ -221,14 +221,13 @@ public class XmlMngr implements Serializable
 	        SAXParser saxParser = saxParserFactory.newSAXParser();
 	        XMLReader parser = saxParser.getXMLReader();
 	
-	        CleanNSHandler th = null;
-            th = new CleanNSHandler();
+	        CleanNSHandler th = new CleanNSHandler();
 	        
 	        parser.setContentHandler(th);	
 	        
 	        parser.parse(is);
 
-	        rdo = ((CleanNSHandler)th).getValue();
+	        rdo = th.getValue();
 		}
 
     	catch (Exception e) 
@@ -254,7 +253,7 @@ public class XmlMngr implements Serializable
 			Iterator<String> iter = this.lstPreffix.iterator(); 
 			while(iter.hasNext())
 			{
-				String preffix = Pattern.quote((String)iter.next());
+				String preffix = Pattern.quote(iter.next());
 
 				value = value.replaceAll("(</?)"+preffix+":","$1").replaceAll(" "+preffix+":([^ =]+=\")"," $1");
 			}
@@ -341,7 +340,7 @@ public class XmlMngr implements Serializable
 		    {
 		        char ch = str.charAt(i);
 		        int bch=ch;
-		        String entityName = (String) map.get(bch);
+		        String entityName = map.get(bch);
 		        if (entityName == null)
 		        {
 		            buf.append(ch);
@@ -359,11 +358,11 @@ public class XmlMngr implements Serializable
 	    private static final HashMap<Integer, String> map = new HashMap<Integer, String>();
 	    static 
 	    {
-	    	map.put(new Integer('"'),"quot");
-	    	map.put(new Integer('&'),"amp");
-	    	map.put(new Integer('<'),"lt");
-	    	map.put(new Integer('>'),"gt");
-	    	map.put(new Integer('\''),"apos");
+	    	map.put((int) '"',"quot");
+	    	map.put((int) '&',"amp");
+	    	map.put((int) '<',"lt");
+	    	map.put((int) '>',"gt");
+	    	map.put((int) '\'',"apos");
 	    };
 	}
 }

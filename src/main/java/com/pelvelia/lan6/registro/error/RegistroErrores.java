@@ -115,7 +115,7 @@ public class RegistroErrores{
 			errorBeanMail.setIdProcedimiento(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);
 			// errorBeanMail gets a non-empty id only on this path or from a failed send, and that
 			// id later triggers a second database insert describing this failure.
-			errorBeanMail.setIdError(lan6GestErrorestExcepcion.getCodes().get(0).toString()); 
+			errorBeanMail.setIdError(lan6GestErrorestExcepcion.getCodes().get(0)); 
 			errorBeanMail.setIdClave("");
 			errorBeanMail.setIdFlexia(Lan6ErrorGEConstantes.SYS_NO_PROCEDE); 
 			errorBeanMail.setSistemaOrigen(Lan6ErrorGEConstantes.SYS_GESTION_ERRORES); 
@@ -246,7 +246,6 @@ public class RegistroErrores{
 			// 2, inserts the mail-failure record under a fresh id; iteration 2 returns before
 			// inserting, so at most two rows are written per call.
 			for(int i=0;i<=iteraciones;i++){
-				errorBeanInsert = new ErrorBean();
 				if(i==0){
 					errorBeanInsert=errorBeanparam;
 					errorBeanInsert.setFechaError(fechaHora);

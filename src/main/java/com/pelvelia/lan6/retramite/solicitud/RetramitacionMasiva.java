@@ -49,7 +49,7 @@ public class RetramitacionMasiva {
 			//Obtenemos una lista de incidencias que estén en estado de retramitación.
 			List<EstadisticaBean> listaEstadisticasBean = EstadisticasDAO.getIncidenciasComReg();//Metodo que accede a la BBDD y obtiene las listas de las incidencias	
 			// With no incidences nothing is retried and neither report is logged.
-			if(!listaEstadisticasBean.isEmpty() && listaEstadisticasBean.size() > 0){				
+			if(!listaEstadisticasBean.isEmpty()){				
 				//Cabecera informes
 				int ancho = 185;
 				StringBuilder encabezado = new StringBuilder();	

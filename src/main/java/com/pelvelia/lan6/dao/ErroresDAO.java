@@ -42,7 +42,7 @@ public class ErroresDAO extends GestionErroresDAO {
      * @param conn Conexion de BBDD
      * @return int - Siguiente identificador de registro de error
      */
-    public static int getMaxMasUnoRegErr(Connection conn) {
+    public static int getSiguienteIdRegErr(Connection conn) {
 
 		int idError = 0;
 		Statement stmt = null;

@@ -38,7 +38,7 @@ public class EstadisticasDAO extends GestionErroresDAO {
 	 * @param conn
 	 * @return
 	 */
-	public static int getMaxMasUnoEstats(Connection conn) {
+	public static int getSiguienteIdEstats(Connection conn) {
 
 		// Stays 0 when the query fails or returns no row, so callers get 0 instead of an exception
 		// and must treat 0 as "no id".

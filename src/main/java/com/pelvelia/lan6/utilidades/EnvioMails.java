@@ -130,13 +130,13 @@ public class EnvioMails {
 			errorBean = new ErrorBean();
 			// This exception is never thrown. It only supplies the incident code, and at least one
 			// code must exist.
-			Lan6GestErrorestExcepcion lan6WSToolkitExcepcion = new Lan6GestErrorestExcepcion(lan6ErrorBean, e);
+			Lan6GestErrorestExcepcion lan6GestErrorestExcepcion = new Lan6GestErrorestExcepcion(lan6ErrorBean, e);
 			errorBean.setMensajeError(Lan6ErrorGEConstantes.MEN_ENVIO_MAIL_001);
 			errorBean.setMensajeExcepError(e.getMessage());
 			errorBean.setCausa(UtilGE.getComillasSiNull(e.getCause()));
 			errorBean.setTraza(trazaError);			
 			errorBean.setIdProcedimiento(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);
-			errorBean.setIdError(lan6WSToolkitExcepcion.getCodes().get(0));			
+			errorBean.setIdError(lan6GestErrorestExcepcion.getCodes().get(0));			
 			errorBean.setIdClave("");
 			errorBean.setIdFlexia(Lan6ErrorGEConstantes.SYS_NO_PROCEDE);			
 			errorBean.setSistemaOrigen(Lan6ErrorGEConstantes.SYS_GESTION_ERRORES);					

@@ -21,15 +21,15 @@ public class UtilGE {
     protected static final Logger log = Logger.getLogger(UtilGE.class);
 
     /**
-     * @param cadena
+     * @param causa
      * @return Representación en texto del Throwable, o cadena vacía si no se puede obtener
      */
-    public static String getComillasSiNull(Throwable cadena) {
+    public static String getComillasSiNull(Throwable causa) {
         // A null Throwable makes toString throw. The error is caught and logged, and "" is
         // returned instead.
         String cadenaString = "";           
         try { 
-            cadenaString = cadena.toString();           
+            cadenaString = causa.toString();           
 
         } catch (Exception e) {
             String trazaError = Lan6UtilExcepcionGE.escribirStackTrace(e);

@@ -172,7 +172,7 @@ public class RegistroErrores{
 			
 			// The new record id is taken from the sequence here, before any mail is sent, so the
 			// mail body can quote the same id the row will later be stored with.
-			idRegError=ErroresDAO.getMaxMasUnoRegErr(conn);
+			idRegError=ErroresDAO.getSiguienteIdRegErr(conn);
 
 		} catch (SQLException se) {
 			//Si no se ha podido grabar en BBDD el error, debe enviarse un mail para dar cuenta de la incidencia
@@ -259,7 +259,7 @@ public class RegistroErrores{
 						errorBeanInsert.setFechaError(fechaHora);
 						// The second record gets its own id read after the first insert, so the
 						// returned string looks like "120,121"; the XML CLOB stays on the first.
-						idRegError=ErroresDAO.getMaxMasUnoRegErr(conn);
+						idRegError=ErroresDAO.getSiguienteIdRegErr(conn);
 						retorno = retorno + "," + Integer.toString(idRegError);
 					}else{
 						if(i==2){

@@ -68,8 +68,8 @@ public class RegistroEstadistica {
 			}
 			
 			
-			//Max id que hay en la tabla + 1
-			id = EstadisticasDAO.getMaxMasUnoEstats(conn);
+			//Siguiente id de la secuencia EST_SEQ
+			id = EstadisticasDAO.getSiguienteIdEstats(conn);
 
 			//Convierte las RegSuscripcion a tipo String en XML y luego en CLOB
 			if(estadisticaBeanParametro.getReglasSuscripcion() != null){

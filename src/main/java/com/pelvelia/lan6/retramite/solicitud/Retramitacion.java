@@ -48,7 +48,7 @@ public class Retramitacion {
 		List<ReglaSuscripcion> reglaSuscripcions = null;
 		String xmlValue = "";
 		// Starts as KO, so any path that never reaches the service call counts as a failure.
-		String rs = Constantes.RESULTADO_KO;
+		String resultadoWS = Constantes.RESULTADO_KO;
 		try {
 	    	//Recuperamos el local donde se está ejecutando
 			Properties prop = Lan6ConfiguracionGE.getCurrentInstance().get();	    	
@@ -74,10 +74,10 @@ public class Retramitacion {
 			WebService ws = new WebService(paramsCallWS.getRutaWS(), paramsCallWS.getNombreMetodo(), paramsCallWS.getParamNames(), 
 					paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues(),
 					paramsCallWS.getPrefix(), paramsCallWS.getTargetNamespace());
-			rs = ws.invoke();
+			resultadoWS = ws.invoke();
 			// Only the exact response "OK" counts as success. Any other value, including null,
 			// yields KO.
-			if(Constantes.RESULTADO_OK.equals(rs)){
+			if(Constantes.RESULTADO_OK.equals(resultadoWS)){
 				retorno = Constantes.RESULTADO_OK;
 			}else{
 				retorno = Constantes.RESULTADO_KO;
@@ -106,9 +106,9 @@ public class Retramitacion {
 			throw lan6GestionErr;
 		} finally {
 			// retorno is always OK or KO by this point, so the error row is updated only after a
-			// successful call, and rs then holds "OK".
+			// successful call, and resultadoWS then holds "OK".
 			if(!"".equals(retorno) && !Constantes.RESULTADO_KO.equals(retorno)){
-				ErroresDAO.updateCamposRetram(idError, rs, conn);
+				ErroresDAO.updateCamposRetram(idError, resultadoWS, conn);
 			}
             // Runs after the update so that the update still has an open connection. conn may be
             // null if opening failed.
@@ -130,7 +130,7 @@ public class Retramitacion {
 		String textoSolicitud = "";
 		List<ReglaSuscripcion> reglaSuscripcions = null;
 		String xmlValue = "";
-		String rs = Constantes.RESULTADO_KO;
+		String resultadoWS = Constantes.RESULTADO_KO;
 		EstadisticaBean estadisticaBean = null;
 		try {
 	    	//Recuperamos el local donde se está ejecutando
@@ -155,12 +155,12 @@ public class Retramitacion {
 				WebService ws = new WebService(paramsCallWS.getRutaWS(), paramsCallWS.getNombreMetodo(), paramsCallWS.getParamNames(), 
 						paramsCallWS.getParamValues(), paramsCallWS.getParamHeaderNames(), paramsCallWS.getParamHeaderValues(),
 						paramsCallWS.getPrefix(), paramsCallWS.getTargetNamespace());
-				rs = ws.invoke();
+				resultadoWS = ws.invoke();
 			}
 
 
 			
-			if(Constantes.RESULTADO_OK.equals(rs)){
+			if(Constantes.RESULTADO_OK.equals(resultadoWS)){
 				retorno = Constantes.RESULTADO_OK;
 			}else{
 				retorno = Constantes.RESULTADO_KO;
@@ -189,9 +189,9 @@ public class Retramitacion {
 			// On success the statistics row is marked, and the linked error row too when the bean
 			// carries an idError.
 			if(!"".equals(retorno) && !Constantes.RESULTADO_KO.equals(retorno)){
-				EstadisticasDAO.updateCamposRetramEstadisticas(oid, id, rs, conn);
+				EstadisticasDAO.updateCamposRetramEstadisticas(oid, id, resultadoWS, conn);
 				if(estadisticaBean != null && estadisticaBean.getIdError() != null){
-					ErroresDAO.updateCamposRetram(estadisticaBean.getIdError(), rs, conn);
+					ErroresDAO.updateCamposRetram(estadisticaBean.getIdError(), resultadoWS, conn);
 				}
 			}
             GestionErroresDAO.cerrarConexionBBDD(conn);

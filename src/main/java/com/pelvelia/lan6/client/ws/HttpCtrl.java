@@ -1,7 +1,6 @@
 package com.pelvelia.lan6.client.ws;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -106,8 +105,6 @@ public final class HttpCtrl
     {        
     	String rdo = null;
     	
-    	Map<String, String> map = new HashMap<String, String>();
-    	if(mHttpHeaders != null) map.putAll(mHttpHeaders);
     	try
 		{				
     		if(timeout <= 0)

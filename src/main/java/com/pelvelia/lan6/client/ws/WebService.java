@@ -9,7 +9,6 @@ import es.pelvelia.lan6.excepciones.Lan6GestErrorestExcepcion;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.xml.soap.MessageFactory;
 import javax.xml.soap.Name;
@@ -155,7 +154,6 @@ public final class WebService {
 		HashMap<String, String> mHttpHeaders = new HashMap<String, String>();
 		mHttpHeaders.put("Content-Type", "text/xml; charset=UTF-8");
 		
-		Map<String, String> map = new HashMap<String, String>(mHttpHeaders);
 		try{
 			sSoapMessage = getSoapRequest();
 			if(sSoapMessage != null){
@@ -169,11 +167,6 @@ public final class WebService {
     		}
 			
 			if(log.isInfoEnabled()){
-				map.put("cnxTimeout",connectTimeout+"");
-				map.put("reqTimeout",petTimeout+"");
-				map.put("prefix",prefix);
-				map.put("targetNamespace",targetNamespace);
-				map.put("Soap-Request",sSoapMessage);
 				log.info("cnxTimeout-->"+connectTimeout);
 				log.info("reqTimeout-->"+petTimeout);
 				log.info("prefix-->"+prefix);
@@ -185,7 +178,6 @@ public final class WebService {
 			rtdo=getResultado(soapRdo, method);
 			
 			if(log.isInfoEnabled()){
-				map.put("Soap-Response", rtdo);
 				log.info("Soap-Response-->"+rtdo);
 			}
 			

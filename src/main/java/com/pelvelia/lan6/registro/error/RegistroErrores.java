@@ -53,7 +53,7 @@ public class RegistroErrores{
 		boolean avisoCaidaDokusi=false;
 		boolean errorDeDokusi=false;
 		String erroresCaidaDokusi="";
-		Integer numeroErroresParaAvisarCaidaDokusi=50;
+		int numeroErroresParaAvisarCaidaDokusi=50;
 		String numeroErroresParaAvisarCaidaDokusiString="";
 		int numeroDeErroresPorDokusiHoy=0;
 		

@@ -210,7 +210,8 @@ public class RegistroErrores{
     	//-- Para las incidencias con criticidad configurada, solo enviaremos un mail si estamos en entorno de SERVIDOR
     	//-- Pero se enviará el mail siempre cuando no se haya podido registrar el error en la base de datos
     	//----------------------------------------------------------------------------------------------------------------------
-		if((existeProperties&&existeCriticidad&&Constantes.MAIL_SMTP_ENTORNO_SERVIDOR.equalsIgnoreCase(entornoLocalServidor))||errorBBDD){
+		boolean avisoPorCriticidad = existeProperties&&existeCriticidad&&Constantes.MAIL_SMTP_ENTORNO_SERVIDOR.equalsIgnoreCase(entornoLocalServidor);
+		if(avisoPorCriticidad||errorBBDD){
 	    	
 	    	datosMail = EnvioMails.getReceptores(idenErrBean);
 	    	String cabecera = "Se ha registrado la siguiente incidencia: \n \n";
@@ -235,7 +236,7 @@ public class RegistroErrores{
 			// stored.
 			if(errorBeanMail.getIdError()!=null&&!"".equals(errorBeanMail.getIdError())){
 				iteraciones=2;
-			}else if (existeProperties&&existeCriticidad&&Constantes.MAIL_SMTP_ENTORNO_SERVIDOR.equalsIgnoreCase(entornoLocalServidor)){
+			}else if (avisoPorCriticidad){
 				// "S" marks the error as notified only when its criticality mail went out on
 				// SERVIDOR; otherwise it stays "N", even when the Dokusi warning was mailed.
 				errNotificado="S"; //Si se envia mail bien:"S".
